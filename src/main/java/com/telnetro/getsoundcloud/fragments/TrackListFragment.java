@@ -1,0 +1,123 @@
+package com.telnetro.getsoundcloud.fragments;
+
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.Toast;
+
+import com.telnetro.getsoundcloud.R;
+import com.telnetro.getsoundcloud.adapter.CursorTrackAdapter;
+import com.telnetro.getsoundcloud.base.component.FragmentComponent;
+import com.telnetro.getsoundcloud.playback.PlaybackLoader;
+import com.telnetro.getsoundcloud.presenters2.HistoryPresenter;
+import com.telnetro.getsoundcloud.presenters2.HistoryView;
+import com.telnetro.musicplayer.service.MusicService;
+
+public class TrackListFragment extends BaseMainFragment implements HistoryView {
+
+    HistoryPresenter presenter;
+    CursorTrackAdapter adapter;
+    public static TrackListFragment newInstance() {
+
+        Bundle args = new Bundle();
+        TrackListFragment fragment = new TrackListFragment();
+        fragment.b(args);
+        return fragment;
+    }
+
+    @Override
+    public void h(Bundle savedInstanceState) {
+        super.h(savedInstanceState);
+        presenter.attachView(this);
+        // The adapter starts with no cursor; rows appear once the history arrives in showHistory.
+        adapter = new CursorTrackAdapter(e(), null, R.layout.item_track,
+                this::confirmDelete,
+                v -> {
+                    // The row tag must hold the track id as an Integer; any other tag throws when
+                    // it is cast.
+                    int id = (int) v.getTag();
+                    e().stopService(new Intent(e(), MusicService.class));
+                    PlaybackLoader.getInstance().loadTracksFrom(id, this);
+                });
+
+        mList.setAdapter(adapter);
+        reloadTracks();
+
+        // Registered here and unregistered only when the view is destroyed, so updates reload the
+        // list even while paused.
+        LocalBroadcastManager.getInstance(e()).registerReceiver(receiver,
+                new IntentFilter("com.example.getsoundcloud.update"));
+    }
+
+    private void reloadTracks() {
+        showLoading();
+        presenter.loadHistory();
+    }
+
+    private void confirmDelete(int pos) {
+        new AlertDialog.Builder(e())
+                .setTitle(R.string.delete)
+                .setMessage(a(R.string.delete_confirmation, "Elissa"))
+                .setPositiveButton(android.R.string.no, null)
+                .setNegativeButton(android.R.string.yes, (dialog, which) -> {
+                    deleteTrack(pos);
+                })
+                .show();
+    }
+
+    private void deleteTrack(int pos) {
+        showLoading();
+        // Playback stops first so the track being deleted is not still playing.
+        e().stopService(new Intent(e(), MusicService.class));
+        presenter.deleteDownload(pos);
+    }
+
+    @Override
+    protected void inject(FragmentComponent component) {
+        component.inject(this);
+    }
+
+    @Override
+    public void s() {
+        LocalBroadcastManager.getInstance(e()).unregisterReceiver(receiver);
+        super.s();
+    }
+
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            reloadTracks();
+        }
+    };
+
+    @Override
+    public void showStatusMessage(int sRes) {
+        if (!isInactive()) {
+            Toast.makeText(e(), sRes, Toast.LENGTH_SHORT).show();
+            // Every status message also reloads, so the list reflects a finished delete.
+            reloadTracks();
+        }
+    }
+
+    @Override
+    public void showHistory(Cursor c) {
+        if (!isInactive()) {
+            hideLoading();
+            mList.setVisibility(View.VISIBLE);
+            // changeCursor closes the previous cursor, so the old one must not be used after this
+            // call.
+            adapter.changeCursor(c);
+        }
+    }
+
+    @Override
+    public void setLoading(boolean show) {
+
+    }
+}

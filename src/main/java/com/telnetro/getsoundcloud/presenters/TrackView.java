@@ -1,0 +1,6 @@
+package com.telnetro.getsoundcloud.presenters;
+
+import com.telnetro.api.request.ResponseListener;
+
+public interface TrackView extends ResponseListener {
+}
