@@ -3,27 +3,29 @@ package d;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import okio.Timeout;
+
 /**
  * A timeout which forwards calls to another.
  */
- public class h extends s {
+ public class h extends Timeout {
   /**
    * Never null: both the constructor and the setter reject null with IllegalArgumentException.
    */
-  private s a;
+  private Timeout a;
 
-  public h(s delegate) {
+  public h(Timeout delegate) {
     if (delegate == null) throw new IllegalArgumentException("delegate == null");
     this.a = delegate;
   }
 
   /** Returns the delegate timeout. */
-  public final s a() {
+  public final Timeout a() {
     return a;
   }
 
   /** Sets the delegate timeout. This will replace the timeout to which this object forwards calls. */
-  public final h a(s delegate) {
+  public final h a(Timeout delegate) {
     // Later calls go to the new delegate; returns this for chaining.
     if (delegate == null) throw new IllegalArgumentException("delegate == null");
     this.a = delegate;
@@ -33,35 +35,35 @@ import java.util.concurrent.TimeUnit;
   /**
    * Each override returns the delegate's own result, not this wrapper.
    */
-  @Override public s a(long duration, TimeUnit unit) {
-    return a.a(duration, unit);
+  @Override public Timeout timeout(long duration, TimeUnit unit) {
+    return a.timeout(duration, unit);
   }
 
-  @Override public long q_() {
-    return a.q_();
+  @Override public long timeoutNanos() {
+    return a.timeoutNanos();
   }
 
-  @Override public boolean r_() {
-    return a.r_();
+  @Override public boolean hasDeadline() {
+    return a.hasDeadline();
   }
 
-  @Override public long d() {
-    return a.d();
+  @Override public long deadlineNanoTime() {
+    return a.deadlineNanoTime();
   }
 
-  @Override public s a(long time) {
-    return a.a(time);
+  @Override public Timeout deadlineNanoTime(long time) {
+    return a.deadlineNanoTime(time);
   }
 
-  @Override public s s_() {
-    return a.s_();
+  @Override public Timeout clearTimeout() {
+    return a.clearTimeout();
   }
 
-  @Override public s f() {
-    return a.f();
+  @Override public Timeout clearDeadline() {
+    return a.clearDeadline();
   }
 
-  @Override public void g() throws IOException {
-    a.g();
+  @Override public void throwIfReached() throws IOException {
+    a.throwIfReached();
   }
 }

@@ -93,9 +93,9 @@ public class DownloadActivity extends BaseActivity2 {
             }
             assert getIntent().getAction() != null;
 
-            f().a().
-                    a(R.id.down_frag_holder, DownloadFragment.newInstance(track, getIntent().getAction()), DownloadFragment.TAG)
-                    .c();
+            getSupportFragmentManager().beginTransaction().
+                    add(R.id.down_frag_holder, DownloadFragment.newInstance(track, getIntent().getAction()), DownloadFragment.TAG)
+                    .commit();
 
         }
         // Ad errors are swallowed so they never block the screen. The interstitial is created only
@@ -115,16 +115,16 @@ public class DownloadActivity extends BaseActivity2 {
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
 
             }
 
             // When the ad closes, the exit that triggered it is replayed. The super versions are
             // called so the overrides below do not try to show the ad a second time.
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 if (exitAction == 0) {
                     if (!isFinishing())
                         DownloadActivity.super.finish();
@@ -149,8 +149,8 @@ public class DownloadActivity extends BaseActivity2 {
     private boolean showInterstitialIfReady() {
         boolean isShown = false;
         try {
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
                 isShown = true;
             }
         } catch (NullPointerException ignored) {
@@ -173,7 +173,7 @@ public class DownloadActivity extends BaseActivity2 {
 
     private void addBannerAd() {
         AdView adView = new AdView(this);
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("YOUR_DOWNLOAD_BANNER_AD_UNIT_ID");
         adView.loadAd(AppUtils.buildAdRequest());
         frmBanner.addView(adView);
@@ -182,7 +182,7 @@ public class DownloadActivity extends BaseActivity2 {
 
     private void addRectangleAd() {
         AdView adView = new AdView(this);
-        adView.setAdSize(AdSize.e);
+        adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId("YOUR_DOWNLOAD_BANNER_AD_UNIT_ID");
         adView.loadAd(AppUtils.buildAdRequest());
         frmRectangle.addView(adView);

@@ -19,10 +19,10 @@ public class DownloadActivity_ViewBinding implements Unbinder {
   public DownloadActivity_ViewBinding(DownloadActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.frmHolder = Utils.a(source, R.id.down_frag_holder, "field 'frmHolder'", FrameLayout.class);
-    target.frmRectangle = Utils.a(source, R.id.rectangle_holder, "field 'frmRectangle'", FrameLayout.class);
-    target.frmBanner = Utils.a(source, R.id.banner_holder, "field 'frmBanner'", FrameLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.frmHolder = Utils.findRequiredViewAsType(source, R.id.down_frag_holder, "field 'frmHolder'", FrameLayout.class);
+    target.frmRectangle = Utils.findRequiredViewAsType(source, R.id.rectangle_holder, "field 'frmRectangle'", FrameLayout.class);
+    target.frmBanner = Utils.findRequiredViewAsType(source, R.id.banner_holder, "field 'frmBanner'", FrameLayout.class);
   }
 
   @Override

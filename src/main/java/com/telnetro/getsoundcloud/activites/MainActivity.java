@@ -22,6 +22,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.evernote.android.state.State;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.telnetro.getsoundcloud.R;
@@ -63,15 +64,17 @@ public class MainActivity extends BaseActivity2 {
      * Mirror the search box visibility and the icon level. Every method that changes those views
      * updates these fields too.
      */
+    @State
     int searchBoxVisibility = View.GONE;
+    @State
     int searchIconLevel = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ViewCompat.a(linSearch, 16);
-        ViewCompat.a(frmDetails, 20);
+        ViewCompat.setElevation(linSearch, 16);
+        ViewCompat.setElevation(frmDetails, 20);
         // The keyboard's search action runs the same search as the icon. Returning true consumes
         // the action; other actions, or any action while finishing, pass through.
         edtSearch.setOnEditorActionListener((v, actionId, event) -> {
@@ -107,7 +110,7 @@ public class MainActivity extends BaseActivity2 {
 
     private void loadBannerAd() {
         AdView adView = new AdView(this);
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("YOUR_MAIN_BANNER_AD_UNIT_ID");
         adView.loadAd(AppUtils.buildAdRequest());
         frmBannerAd.addView(adView);
@@ -118,7 +121,7 @@ public class MainActivity extends BaseActivity2 {
         TrackListFragment trackListFragment = TrackListFragment.newInstance();
         // Order matters: index 0 must be the search tab, which showSearchBox and search switch to.
         // The titles array lines up with the fragments by index.
-        TabsPagerAdapter tabsPagerAdapter = new TabsPagerAdapter(f(), new BaseMainFragment[]{searchFragment, trackListFragment},
+        TabsPagerAdapter tabsPagerAdapter = new TabsPagerAdapter(getSupportFragmentManager(), new BaseMainFragment[]{searchFragment, trackListFragment},
                 new String[]{getString(R.string.result), getString(R.string.history)});
         pager.setAdapter(tabsPagerAdapter);
         tabLayout.setupWithViewPager(pager);
@@ -194,7 +197,7 @@ public class MainActivity extends BaseActivity2 {
      * new one throws IllegalStateException, the link is dropped.
      */
     private void handleSharedUrl(String url) {
-        DetailsFragment fragment = (DetailsFragment) f().a(DetailsFragment.TAG);
+        DetailsFragment fragment = (DetailsFragment) getSupportFragmentManager().findFragmentByTag(DetailsFragment.TAG);
 
         if (fragment != null) {
             fragment.loadFromLink(url);
@@ -211,7 +214,7 @@ public class MainActivity extends BaseActivity2 {
      */
     public SearchFragment getSearchFragment() {
         SearchFragment s = null;
-        for (Fragment fragment : f().d()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof SearchFragment) {
                 s = (SearchFragment) fragment;
                 break;
@@ -268,7 +271,7 @@ public class MainActivity extends BaseActivity2 {
     public void onBackPressed() {
         // The search box is closed only when that fragment list is empty and the box is visible.
         // Otherwise default back handling applies.
-        if (f().d().size() < 1 && linSearch.getVisibility() == View.VISIBLE) {
+        if (getSupportFragmentManager().getFragments().size() < 1 && linSearch.getVisibility() == View.VISIBLE) {
             handleBackPress();
 
         } else super.onBackPressed();
@@ -305,18 +308,18 @@ public class MainActivity extends BaseActivity2 {
     public void showDetails(Track track) throws IllegalStateException {
         // Only one details fragment at a time; a null track is ignored. It goes on the back stack,
         // so back removes it.
-        if (track != null && f().a(DetailsFragment.TAG) == null) {
-            f().a().a(R.id.details_holder, DetailsFragment.newInstance(track), DetailsFragment.TAG)
-                    .a((String) null).c();
-            f().b();
+        if (track != null && getSupportFragmentManager().findFragmentByTag(DetailsFragment.TAG) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.details_holder, DetailsFragment.newInstance(track), DetailsFragment.TAG)
+                    .addToBackStack(null).commit();
+            getSupportFragmentManager().executePendingTransactions();
         }
     }
 
     private void showUrlDetails(String url) throws IllegalStateException {
-        if (f().a(DetailsFragment.TAG) == null) {
-            f().a().a(R.id.details_holder, DetailsFragment.newInstanceFromLink(url), DetailsFragment.TAG)
-                    .a((String) null).c();
-            f().b();
+        if (getSupportFragmentManager().findFragmentByTag(DetailsFragment.TAG) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.details_holder, DetailsFragment.newInstanceFromLink(url), DetailsFragment.TAG)
+                    .addToBackStack(null).commit();
+            getSupportFragmentManager().executePendingTransactions();
         }
     }
 

@@ -23,6 +23,6 @@ public final class MainActivityMembersInjector implements MembersInjector<MainAc
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.preferences = playerProvider.get();
+    instance.dataManager = playerProvider.get();
   }
 }

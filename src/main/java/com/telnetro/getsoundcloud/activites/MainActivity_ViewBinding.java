@@ -28,11 +28,11 @@ public class MainActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.linSearch = Utils.a(source, R.id.search_box, "field 'linSearch'", LinearLayout.class);
+    target.linSearch = Utils.findRequiredViewAsType(source, R.id.search_box, "field 'linSearch'", LinearLayout.class);
     // The search view is looked up once and used twice: as the imgSearch field and as the click
     // target that runs search().
-    view = Utils.a(source, R.id.search, "field 'imgSearch' and method 'search'");
-    target.imgSearch = Utils.b(view, R.id.search, "field 'imgSearch'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.search, "field 'imgSearch' and method 'search'");
+    target.imgSearch = Utils.castView(view, R.id.search, "field 'imgSearch'", ImageView.class);
     searchButtonView = view;
     // The debouncing listener ignores a tap that comes in right after another, so a quick double
     // tap does not run search twice.
@@ -42,13 +42,13 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.search();
       }
     });
-    target.edtSearch = Utils.a(source, R.id.search_edt, "field 'edtSearch'", EditText.class);
-    target.pager = Utils.a(source, R.id.pager, "field 'pager'", ViewPager.class);
-    target.frmDetails = Utils.a(source, R.id.details_holder, "field 'frmDetails'", FrameLayout.class);
-    target.frmBannerAd = Utils.a(source, R.id.banner_holder, "field 'frmBannerAd'", FrameLayout.class);
-    target.tabLayout = Utils.a(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.edtSearch = Utils.findRequiredViewAsType(source, R.id.search_edt, "field 'edtSearch'", EditText.class);
+    target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", ViewPager.class);
+    target.frmDetails = Utils.findRequiredViewAsType(source, R.id.details_holder, "field 'frmDetails'", FrameLayout.class);
+    target.frmBannerAd = Utils.findRequiredViewAsType(source, R.id.banner_holder, "field 'frmBannerAd'", FrameLayout.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
     // back_arrow only gets a click handler and is not stored as a field.
-    view = Utils.a(source, R.id.back_arrow, "method 'handleBackPress'");
+    view = Utils.findRequiredView(source, R.id.back_arrow, "method 'handleBackPress'");
     backArrowView = view;
     backArrowView.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -16,7 +16,8 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import com.a.a.g.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -62,7 +63,7 @@ public class MyPlayerActivity extends BaseActivity2 implements ProgressListener 
         setContentView(R.layout.activity_player);
         toolbar.setTitle("");
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
-        com.a.a.c_2.a(this).a(Integer.valueOf(R.drawable.image_thum)).a(g.a()).a(imgThumb);
+        Glide.with(this).load(Integer.valueOf(R.drawable.image_thum)).apply(RequestOptions.circleCropTransform()).into(imgThumb);
         // The ad size depends on the height of ads_holder, which is known only after layout. The
         // listener removes itself after the first pass.
         relativeLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -72,7 +73,7 @@ public class MyPlayerActivity extends BaseActivity2 implements ProgressListener 
                 relativeLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         });
-        f().a().a(new PlayerControlsFragment(), "player").c();
+        getSupportFragmentManager().beginTransaction().add(new PlayerControlsFragment(), "player").commit();
         if (savedInstanceState == null) {
             try {
                 // The interstitial exists only for the playdown action on first creation.
@@ -117,14 +118,14 @@ public class MyPlayerActivity extends BaseActivity2 implements ProgressListener 
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
 
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 if (exitAction == 0) {
                     if (!isFinishing())
                         MyPlayerActivity.super.finish();
@@ -148,8 +149,8 @@ public class MyPlayerActivity extends BaseActivity2 implements ProgressListener 
     private boolean showInterstitialIfReady() {
         boolean isShown = false;
         try {
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
                 isShown = true;
             }
         } catch (NullPointerException ignored) {
@@ -179,7 +180,7 @@ public class MyPlayerActivity extends BaseActivity2 implements ProgressListener 
 
     private void addBannerAd() {
         AdView adView = new AdView(this);
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("YOUR_PLAYER_BANNER_AD_UNIT_ID");
         adView.loadAd(AppUtils.buildAdRequest());
         frmBanner.addView(adView);
@@ -189,7 +190,7 @@ public class MyPlayerActivity extends BaseActivity2 implements ProgressListener 
     private void addRectangleAd() {
 
         AdView adView = new AdView(this);
-        adView.setAdSize(AdSize.e);
+        adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId("YOUR_PLAYER_BANNER_AD_UNIT_ID");
         adView.loadAd(AppUtils.buildAdRequest());
         frmRectangle.addView(adView);

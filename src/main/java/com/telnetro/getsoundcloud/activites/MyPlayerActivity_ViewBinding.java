@@ -22,13 +22,13 @@ public class MyPlayerActivity_ViewBinding implements Unbinder {
   public MyPlayerActivity_ViewBinding(MyPlayerActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.imgThumb = Utils.a(source, R.id.thumb, "field 'imgThumb'", ImageView.class);
-    target.tvCurrent = Utils.a(source, R.id.current, "field 'tvCurrent'", TextView.class);
-    target.tvTotal = Utils.a(source, R.id.total, "field 'tvTotal'", TextView.class);
-    target.relativeLayout = Utils.a(source, R.id.ads_holder, "field 'relativeLayout'", RelativeLayout.class);
-    target.frmRectangle = Utils.a(source, R.id.rectangle_holder, "field 'frmRectangle'", FrameLayout.class);
-    target.frmBanner = Utils.a(source, R.id.banner_holder, "field 'frmBanner'", FrameLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.imgThumb = Utils.findRequiredViewAsType(source, R.id.thumb, "field 'imgThumb'", ImageView.class);
+    target.tvCurrent = Utils.findRequiredViewAsType(source, R.id.current, "field 'tvCurrent'", TextView.class);
+    target.tvTotal = Utils.findRequiredViewAsType(source, R.id.total, "field 'tvTotal'", TextView.class);
+    target.relativeLayout = Utils.findRequiredViewAsType(source, R.id.ads_holder, "field 'relativeLayout'", RelativeLayout.class);
+    target.frmRectangle = Utils.findRequiredViewAsType(source, R.id.rectangle_holder, "field 'frmRectangle'", FrameLayout.class);
+    target.frmBanner = Utils.findRequiredViewAsType(source, R.id.banner_holder, "field 'frmBanner'", FrameLayout.class);
   }
 
   @Override

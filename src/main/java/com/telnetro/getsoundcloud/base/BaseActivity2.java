@@ -7,6 +7,7 @@ import android.view.MenuItem;
 
 import butterknife.ButterKnife;
 
+import com.evernote.android.state.StateSaver;
 import com.telnetro.getsoundcloud.R;
 import com.telnetro.getsoundcloud.base.component.ActivityComponent;
 import com.telnetro.getsoundcloud.injection.ContextHolder;
@@ -65,11 +66,11 @@ public abstract class BaseActivity2 extends AppCompatActivity {
                         new ContextHolder(this));
         // Subclasses inject here, before the saved-state call below runs.
         setupComponent(component);
-        b.c_2.b(this, savedInstanceState);
+        StateSaver.restoreInstanceState(this, savedInstanceState);
     }
 
     @Override protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        b.c_2.a(this, outState);
+        StateSaver.saveInstanceState(this, outState);
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import com.evernote.android.state.StateSaver;
 import com.telnetro.getsoundcloud.R;
 import com.telnetro.getsoundcloud.activites.MyPlayerActivity;
 import com.telnetro.getsoundcloud.base.component.FragmentComponent;
@@ -35,8 +36,8 @@ public abstract class BaseFragment extends Fragment implements LoadingView {
         fragmentComponent = ((BaseActivity2) getActivity())
                 .component
                 .createFragmentComponent(configValue);
-        injectComponent(fragmentComponent);
-        b.c_2.b(this, savedInstanceState);
+        inject(fragmentComponent);
+        StateSaver.restoreInstanceState(this, savedInstanceState);
     }
 
     /**
@@ -48,7 +49,7 @@ public abstract class BaseFragment extends Fragment implements LoadingView {
         return getClass().getSimpleName() + Integer.toHexString(hashCode());
     }
 
-    protected abstract void injectComponent(FragmentComponent fragmentComponent);
+    protected abstract void inject(FragmentComponent fragmentComponent);
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
@@ -68,29 +69,29 @@ public abstract class BaseFragment extends Fragment implements LoadingView {
      * Callers skip UI work when there is no activity or it is finishing.
      */
     protected boolean isActivityUnavailable() {
-        return getActivity() == null || getActivity().isFinishing() || !k();
+        return getActivity() == null || getActivity().isFinishing() || !isAdded();
     }
     @Override public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        b.c_2.a(this, outState);
+        StateSaver.saveInstanceState(this, outState);
     }
 
     public void openPlayer() {
         if (!isActivityUnavailable())
             startActivity(new Intent(getActivity(), MyPlayerActivity.class));
     }
-    protected void showProgress(){
+    protected void showLoading(){
         // Any dialog still showing is dismissed before the field is replaced, so it is not left on
         // screen unreferenced.
         hideLoading();
         progressDialog = new ProgressDialog(getActivity());
-        progressDialog.setMessage(a(R.string.please_wait));
+        progressDialog.setMessage(getString(R.string.please_wait));
         progressDialog.show();
     }
 
     @Override
     public void hideLoading() {
-        // The null check covers calls made before showProgress has ever run.
+        // The null check covers calls made before showLoading has ever run.
         if(progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
     }

@@ -21,53 +21,53 @@ public class AppDatabase_Impl extends AppDatabase {
   private volatile TrackDao dao;
 
   @Override
-  protected SupportSQLiteOpenHelper b(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // Schema version 8; the identity hash passed below must match the one written to
     // room_master_table, or opening is rejected.
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(8) {
       @Override
-      public void b(SupportSQLiteDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // Only fileSize is NOT NULL besides the autoincrement _id; every other column is nullable
         // TEXT.
-        _db.c("CREATE TABLE IF NOT EXISTS `Track` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` TEXT, `date` TEXT, `duration` TEXT, `size` TEXT, `genre` TEXT, `title` TEXT, `userName` TEXT, `likes` TEXT, `sndcwdURL` TEXT, `thumbnail` TEXT, `thumbnailURL` TEXT, `streamURL` TEXT, `fileSize` INTEGER NOT NULL, `fileName` TEXT, `fileLikes` TEXT)");
-        _db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Track` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` TEXT, `date` TEXT, `duration` TEXT, `size` TEXT, `genre` TEXT, `title` TEXT, `userName` TEXT, `likes` TEXT, `sndcwdURL` TEXT, `thumbnail` TEXT, `thumbnailURL` TEXT, `streamURL` TEXT, `fileSize` INTEGER NOT NULL, `fileName` TEXT, `fileLikes` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The fixed id 42 row stores the schema hash so later opens can detect a schema change.
-        _db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"6c3df274c57175a739bd24b20c22003e\")");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"6c3df274c57175a739bd24b20c22003e\")");
       }
 
       @Override
-      public void a(SupportSQLiteDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Drops only Track; data is lost whenever this path runs.
-        _db.c("DROP TABLE IF EXISTS `Track`");
+        _db.execSQL("DROP TABLE IF EXISTS `Track`");
       }
 
       @Override
-      protected void d(SupportSQLiteDatabase _db) {
+      protected void onCreate(SupportSQLiteDatabase _db) {
         // Callbacks may be null when none were registered, hence the check before looping.
-        if (AppDatabase_Impl.this.b != null) {
-          final int _size = AppDatabase_Impl.this.b.size();
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          final int _size = AppDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            AppDatabase_Impl.this.b.get(_i).a(_db);
+            AppDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void c(SupportSQLiteDatabase _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // The open database must be stored before the internal setup call and before callbacks
         // run, so they can reach it.
-        AppDatabase_Impl.this.a = _db;
-        AppDatabase_Impl.this.a(_db);
-        if (AppDatabase_Impl.this.b != null) {
-          final int _size = AppDatabase_Impl.this.b.size();
+        AppDatabase_Impl.this.mDatabase = _db;
+        AppDatabase_Impl.this.internalInitInvalidationTracker(_db);
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          final int _size = AppDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            AppDatabase_Impl.this.b.get(_i).b(_db);
+            AppDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      protected void e(SupportSQLiteDatabase _db) {
+      protected void validateMigration(SupportSQLiteDatabase _db) {
         // Expected layout of Track; each entry must mirror the CREATE TABLE above, including
         // nullability and primary key position (only _id is 1).
         final HashMap<String, TableInfo.Column> _columnsTrack = new HashMap<String, TableInfo.Column>(16);
@@ -100,16 +100,16 @@ public class AppDatabase_Impl extends AppDatabase {
         }
       }
     }, "6c3df274c57175a739bd24b20c22003e");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.b)
-        .a(configuration.c)
-        .a(_openCallback)
-        .a();
-    final SupportSQLiteOpenHelper _helper = configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
+        .callback(_openCallback)
+        .build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  protected InvalidationTracker c() {
+  protected InvalidationTracker createInvalidationTracker() {
     // Tracks only the Track table for change notifications.
     return new InvalidationTracker(this, "Track");
   }

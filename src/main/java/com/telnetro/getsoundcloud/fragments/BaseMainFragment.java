@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 
 import butterknife.BindView;
 
+import com.evernote.android.state.State;
 import com.telnetro.getsoundcloud.R;
 import com.telnetro.getsoundcloud.activites.MainActivity;
 import com.telnetro.getsoundcloud.base.BaseFragment;
@@ -30,7 +31,9 @@ public abstract class BaseMainFragment extends BaseFragment implements MessageVi
     @BindView(R.id.progress_bar)
     FrameLayout frmProgress;
 
+    @State
     int stateVisibility;
+    @State
     int progressVisibility;
 
     //Layout resource for state UI
@@ -40,7 +43,7 @@ public abstract class BaseMainFragment extends BaseFragment implements MessageVi
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         //Use linear layout manager
-        mList.setLayoutManager(new LinearLayoutManager(e()));
+        mList.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Fixed size lets RecyclerView skip relayout when items change.
         mList.setHasFixedSize(true);
 
@@ -51,7 +54,7 @@ public abstract class BaseMainFragment extends BaseFragment implements MessageVi
             // Only the visibility ints are restored, and a zero layout res means no state was
             // shown, so nothing is inflated.
             if (stateVisibility == View.VISIBLE && stateLayoutRes != 0) {
-                LayoutInflater.from(e()).inflate(stateLayoutRes, frmState, true);
+                LayoutInflater.from(getActivity()).inflate(stateLayoutRes, frmState, true);
             }
             frmProgress.setVisibility(progressVisibility);
         }
@@ -66,7 +69,7 @@ public abstract class BaseMainFragment extends BaseFragment implements MessageVi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Called with true in onCreate, before any view exists.
-        b(true);
+        setRetainInstance(true);
     }
 
     @Override
@@ -83,9 +86,9 @@ public abstract class BaseMainFragment extends BaseFragment implements MessageVi
     }
 
     @Override
-    public void showState(int layoutRes) {
-        // Skipped after the view is destroyed, because the bound views are stale then.
-        if (!isViewDestroyed()) {
+    public void showMessage(int layoutRes) {
+        // Skipped once the activity is unavailable, because the bound views are stale then.
+        if (!isActivityUnavailable()) {
             // Kept so the same state layout can be inflated again in onActivityCreated.
             stateLayoutRes = layoutRes;
 
@@ -97,7 +100,7 @@ public abstract class BaseMainFragment extends BaseFragment implements MessageVi
 
             // Attaches the layout to frmState; it was cleared above, so only one state layout is
             // present.
-            LayoutInflater.from(e()).inflate(layoutRes, frmState, true);
+            LayoutInflater.from(getActivity()).inflate(layoutRes, frmState, true);
 
             //Hid the list of tracks
             mList.setVisibility(View.GONE);
@@ -121,7 +124,7 @@ public abstract class BaseMainFragment extends BaseFragment implements MessageVi
 
     @Override
     public void hideLoading() {
-        if (!isViewDestroyed()) {
+        if (!isActivityUnavailable()) {
             progressVisibility = View.GONE;
             frmProgress.setVisibility(View.GONE);
         }

@@ -22,4 +22,16 @@ public class BaseMainFragment_ViewBinding implements Unbinder {
     target.frmProgress = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'frmProgress'", FrameLayout.class);
   }
 
+  @Override
+  public void unbind() {
+    BaseMainFragment target = this.target;
+    // Unbinding is allowed once; a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.frmState = null;
+    target.mList = null;
+    target.frmProgress = null;
+  }
+
 }

@@ -27,7 +27,7 @@ import com.bumptech.glide.Glide;
 import com.telnetro.getsoundcloud.R;
 import com.telnetro.getsoundcloud.activites.DownloadActivity;
 import com.telnetro.getsoundcloud.base.BaseFragment;
-import com.telnetro.getsoundcloud.base.di.FragmentComponent;
+import com.telnetro.getsoundcloud.base.component.FragmentComponent;
 import com.telnetro.getsoundcloud.presenters2.DownloadPresenter;
 import com.telnetro.getsoundcloud.presenters2.DownloadView;
 import com.telnetro.getsoundcloud.utils.AppUtils;
@@ -86,7 +86,7 @@ public class DetailsFragment extends BaseFragment implements DownloadView {
         DetailsFragment fragment = new DetailsFragment();
         // The key must match the one read in onCreate, or the track is lost.
         bundle.putParcelable("com.example.getsoundcloud.fragments.track", track);
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -101,7 +101,7 @@ public class DetailsFragment extends BaseFragment implements DownloadView {
         DetailsFragment fragment = new DetailsFragment();
         // Uses a different key from the track, so onCreate can tell which of the two was given.
         bundle.putString("com.example.getsoundcloud.fragments.trackLink", link);
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -110,9 +110,9 @@ public class DetailsFragment extends BaseFragment implements DownloadView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Either the track or the link is set, and the other key reads as null.
-        if (c() != null) {
-            track = c().getParcelable("com.example.getsoundcloud.fragments.track");
-            trackLink = c().getString("com.example.getsoundcloud.fragments.trackLink");
+        if (getArguments() != null) {
+            track = getArguments().getParcelable("com.example.getsoundcloud.fragments.track");
+            trackLink = getArguments().getString("com.example.getsoundcloud.fragments.trackLink");
 
         }
     }
@@ -185,7 +185,7 @@ public class DetailsFragment extends BaseFragment implements DownloadView {
         if (imageUrl != null) {
             // Swaps the size token in the thumbnail URL to ask for the 500x500 image.
             imageUrl = imageUrl.replaceAll("large", "t500x500");
-            Glide.with(e()).load(imageUrl).into(imageView);
+            Glide.with(getActivity()).load(imageUrl).into(imageView);
         } else {
             imageView.setBackgroundResource(R.drawable.image_thum);
         }
@@ -205,7 +205,7 @@ public class DetailsFragment extends BaseFragment implements DownloadView {
 
     @Override
     public void showInvalidUrl() {
-        if (!isViewDestroyed()) {
+        if (!isActivityUnavailable()) {
             frmValidState.setVisibility(View.VISIBLE);
         }
     }
@@ -217,7 +217,7 @@ public class DetailsFragment extends BaseFragment implements DownloadView {
      */
     @OnClick(R.id.more)
     public void showMoreMenu(View v) {
-        PopupMenu popup = new PopupMenu(e(), v);
+        PopupMenu popup = new PopupMenu(getActivity(), v);
         popup.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == R.id.listen) {
                 openInSoundCloud();
@@ -239,20 +239,20 @@ public class DetailsFragment extends BaseFragment implements DownloadView {
         final Intent i = new Intent("android.intent.action.VIEW",
                 Uri.parse("soundcloud://tracks:" + track.getId()));
         try {
-            a(i);
+            startActivity(i);
         } catch (Exception e) {
-            Toast.makeText(e(), R.string.no_sound_cloud, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.no_sound_cloud, Toast.LENGTH_SHORT).show();
         }
     }
 
     @OnClick
     public void goBackToMain() {
-        e().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     @Override
     public void showErrorMessage(final String downloadSize) {
-        if (!isViewDestroyed()) {
+        if (!isActivityUnavailable()) {
             tvSize.setText(downloadSize);
             tvSize.setTypeface(tvSize.getTypeface(), Typeface.BOLD);
         }
@@ -263,7 +263,7 @@ public class DetailsFragment extends BaseFragment implements DownloadView {
      */
     @Override
     public void showReady() {
-        if (!isViewDestroyed()) {
+        if (!isActivityUnavailable()) {
             hideLoading();
 
             //show the download button with reveal animation
@@ -306,14 +306,14 @@ public class DetailsFragment extends BaseFragment implements DownloadView {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onStop() {
+        super.onStop();
     }
 
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Detaching here means the presenter stops calling into this view once it is torn down.
         presenter.detachView();
     }
@@ -326,23 +326,24 @@ public class DetailsFragment extends BaseFragment implements DownloadView {
      */
     @Override
     public void showDownload(String downloadLink, long fileSize) {
-        if (!isViewDestroyed()) {
+        if (!isActivityUnavailable()) {
             // Calls the base hideLoading, not the override that hides frmProgressBar.
             super.hideLoading();
 
             // Only one download at a time; while DownloadService is busy, a dialog is shown
             // instead.
-            if (!DownloadService.isDownloading) {
-                //Update the track file size & downloadUrl
+            if (!DownloadService.downloading) {
+                //Update the track file size, downloadUrl & file name
                 track.setFileSize(fileSize);
                 track.setFileDownloadLink(downloadLink);
+                track.setFileName(AppUtils.sanitizeFileName(track.getTitle()));
 
                 //Open the download activity
-                a(DownloadActivity.newIntent(e(), track));
+                startActivity(DownloadActivity.createDownloadIntent(getActivity(), track));
             } else {
 
                 //Show dialog  downloading another file
-                new AlertDialog.Builder(e())
+                new AlertDialog.Builder(getActivity())
                         .setTitle(R.string.app_name)
                         .setMessage(R.string.currently_download)
                         .setPositiveButton(android.R.string.ok, null)
@@ -353,7 +354,7 @@ public class DetailsFragment extends BaseFragment implements DownloadView {
 
     @Override
     public void hideLoading() {
-        if (!isViewDestroyed()) {
+        if (!isActivityUnavailable()) {
             frmProgressBar.setVisibility(View.GONE);
         }
     }
@@ -361,10 +362,10 @@ public class DetailsFragment extends BaseFragment implements DownloadView {
 
     @Override
     public void showMessage(int text) {
-        if (!isViewDestroyed()) {
+        if (!isActivityUnavailable()) {
 
             hideLoading();
-            Toast.makeText(e(), text, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -64,4 +64,31 @@ public class DetailsFragment_ViewBinding implements Unbinder {
     });
   }
 
+  @Override
+  public void unbind() {
+    DetailsFragment target = this.target;
+    // Unbinding is allowed once; a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.imageView = null;
+    target.floatDownloadBtn = null;
+    target.tvDate = null;
+    target.tvDuration = null;
+    target.tvTitle = null;
+    target.imgMore = null;
+    target.tvLikes = null;
+    target.tvSize = null;
+    target.frmProgressBar = null;
+    target.frmValidState = null;
+
+    // Listeners are cleared so the views no longer hold a reference to the fragment.
+    downloadView.setOnClickListener(null);
+    downloadView = null;
+    moreView.setOnClickListener(null);
+    moreView = null;
+    backView.setOnClickListener(null);
+    backView = null;
+  }
+
 }

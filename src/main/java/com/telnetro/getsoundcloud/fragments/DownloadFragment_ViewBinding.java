@@ -31,12 +31,12 @@ public class DownloadFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvTitle = Utils.a(source, R.id.title, "field 'tvTitle'", TextView.class);
-    target.imgThumb = Utils.a(source, R.id.image, "field 'imgThumb'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'tvTitle'", TextView.class);
+    target.imgThumb = Utils.findRequiredViewAsType(source, R.id.image, "field 'imgThumb'", ImageView.class);
     // The cancel view is both bound as a field and given the click handler, so it is looked up
     // only once.
     view = Utils.findRequiredView(source, R.id.cancel, "field 'imgCancel' and method 'cancel'");
-    target.imgCancel = Utils.b(view, R.id.cancel, "field 'imgCancel'", ImageView.class);
+    target.imgCancel = Utils.castView(view, R.id.cancel, "field 'imgCancel'", ImageView.class);
     cancelView = view;
     // Debouncing drops a second click that arrives too soon after the first, so one tap cannot
     // start two actions.
@@ -46,13 +46,13 @@ public class DownloadFragment_ViewBinding implements Unbinder {
         target.cancel();
       }
     });
-    target.tvSize = Utils.a(source, R.id.size, "field 'tvSize'", TextView.class);
-    target.tvProgress = Utils.a(source, R.id.progress, "field 'tvProgress'", TextView.class);
-    target.mProgressBar = Utils.a(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
-    target.linDownloadLayout = Utils.a(source, R.id.download_layout, "field 'linDownloadLayout'", LinearLayout.class);
-    target.linSuccessLayout = Utils.a(source, R.id.success_layout, "field 'linSuccessLayout'", LinearLayout.class);
-    target.linWarningLayout = Utils.a(source, R.id.warning_layout, "field 'linWarningLayout'", LinearLayout.class);
-    target.tvErrorMessage = Utils.a(source, R.id.message, "field 'tvErrorMessage'", TextView.class);
+    target.tvSize = Utils.findRequiredViewAsType(source, R.id.size, "field 'tvSize'", TextView.class);
+    target.tvProgress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'tvProgress'", TextView.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
+    target.linDownloadLayout = Utils.findRequiredViewAsType(source, R.id.download_layout, "field 'linDownloadLayout'", LinearLayout.class);
+    target.linSuccessLayout = Utils.findRequiredViewAsType(source, R.id.success_layout, "field 'linSuccessLayout'", LinearLayout.class);
+    target.linWarningLayout = Utils.findRequiredViewAsType(source, R.id.warning_layout, "field 'linWarningLayout'", LinearLayout.class);
+    target.tvErrorMessage = Utils.findRequiredViewAsType(source, R.id.message, "field 'tvErrorMessage'", TextView.class);
     view = Utils.findRequiredView(source, R.id.play, "method 'play'");
     playView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

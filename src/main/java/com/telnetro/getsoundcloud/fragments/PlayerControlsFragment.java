@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.telnetro.getsoundcloud.R;
 import com.telnetro.musicplayer.service.PlayerFragment;
 import com.telnetro.musicplayer.service.ui.MediaSeekBar;
@@ -16,33 +18,33 @@ public class PlayerControlsFragment extends PlayerFragment {
   @Override
   protected void initViews() {
 
-    playButton = (ImageView) e().findViewById(R.id.play);
-    seekBar = (MediaSeekBar) e().findViewById(R.id.seekbar);
-    prevButton = (ImageView) e().findViewById(R.id.prev);
-    nextButton = (ImageView) e().findViewById(R.id.next);
-    titleView = (TextView) e().findViewById(R.id.title);
-    thumbView = (ImageView) e().findViewById(R.id.thumb);
+    playPauseButton = (ImageView) getActivity().findViewById(R.id.play);
+    seekBar = (MediaSeekBar) getActivity().findViewById(R.id.seekbar);
+    previousButton = (ImageView) getActivity().findViewById(R.id.prev);
+    nextButton = (ImageView) getActivity().findViewById(R.id.next);
+    titleView = (TextView) getActivity().findViewById(R.id.title);
+    artworkView = (ImageView) getActivity().findViewById(R.id.thumb);
   }
   @Override
   protected boolean isStopped() {
     // Counts as stopped when there is no host, the host is finishing, or the fragment is not
     // added, so no update reaches a view that is gone.
-    return e() == null || e().isFinishing() || !k();
+    return getActivity() == null || getActivity().isFinishing() || !isAdded();
   }
   @Override
   protected void updatePlayState() {
     // The button may be missing if the host layout has no play view.
-    if (playButton != null) {
-      playButton.setImageResource(playing ?
+    if (playPauseButton != null) {
+      playPauseButton.setImageResource(playing ?
               R.drawable.ic_pause_circle_filled_24dp :
               R.drawable.ic_play_circle_filled_24dp);
     }
   }
   @Override
   protected void updateArtwork(Bitmap artwork) {
-    com.a.a.c_2.a(e())
-        .a(artwork)
-        .a(com.a.a.g.g.a())
-        .a(thumbView);
+    Glide.with(getActivity())
+        .load(artwork)
+        .apply(RequestOptions.circleCropTransform())
+        .into(artworkView);
   }
 }

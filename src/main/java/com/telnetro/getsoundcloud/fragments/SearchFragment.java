@@ -23,30 +23,30 @@ public class SearchFragment extends BaseMainFragment implements View.OnClickList
     public static SearchFragment newInstance() {
         Bundle args = new Bundle();
         SearchFragment fragment = new SearchFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The presenter is rebuilt when it is gone even after a restore, because it is not saved
         // with the state.
         if (savedInstanceState == null || presenter == null) {
-            showEmptyState(R.layout.search_empty_state_layout);
-            presenter = new TrackListPresenter(getAppContext(), api);
+            showMessage(R.layout.search_empty_state_layout);
+            presenter = new TrackListPresenter(getFragmentTag(), api);
             presenter.attachView(this);
             adapter = new TrackListAdapter(presenter, this);
-            ((MainActivity) e()).hideProgress();
+            ((MainActivity) getActivity()).resetSearchIcon();
         }
         // A fresh scroll listener is added each time the view is created.
-        mList.a(new ScrollPaginationListener());
+        mList.addOnScrollListener(new ScrollPaginationListener());
         mList.setAdapter(adapter);
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Detached when the view is destroyed, so later results do not reach dead views.
         presenter.detachView();
     }
@@ -57,7 +57,7 @@ public class SearchFragment extends BaseMainFragment implements View.OnClickList
         presenter.cancelRequests();
         // With no results the empty state shows instead of a blank list.
         if (adapter.getItemCount() == 0) {
-            showEmptyState(R.layout.search_empty_state_layout);
+            showMessage(R.layout.search_empty_state_layout);
         }
     }
 
@@ -66,7 +66,7 @@ public class SearchFragment extends BaseMainFragment implements View.OnClickList
     public void onClick(View v) {
         int pos = (int) v.getTag();
         try {
-            ((MainActivity) e()).onTrackSelected(presenter.getTrack(pos));
+            ((MainActivity) getActivity()).showDetails(presenter.getTrack(pos));
         } catch (IllegalStateException ignored) {
 
         }
@@ -90,7 +90,7 @@ public class SearchFragment extends BaseMainFragment implements View.OnClickList
 
     @Override
     public void showTrackCount(int count) {
-        if (!isInactive()) {
+        if (!isActivityUnavailable()) {
             hideLoading();
             mList.setVisibility(View.VISIBLE);
             adapter.setCount(count);
@@ -99,23 +99,23 @@ public class SearchFragment extends BaseMainFragment implements View.OnClickList
 
     @Override
     public void showFooterMessage(int sRes) {
-        if (!isInactive()) {
+        if (!isActivityUnavailable()) {
             hideLoading();
-            Toast.makeText(e(), sRes, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), sRes, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     protected void showLoading() {
         super.showLoading();
-        ((MainActivity) e()).showProgress();
+        ((MainActivity) getActivity()).setSearchIconToClose();
     }
 
     @Override
     public void hideLoading() {
         super.hideLoading();
-        if (!isInactive()) {
-            ((MainActivity) e()).hideProgress();
+        if (!isActivityUnavailable()) {
+            ((MainActivity) getActivity()).resetSearchIcon();
         }
     }
 
@@ -129,11 +129,11 @@ public class SearchFragment extends BaseMainFragment implements View.OnClickList
             super.onScrolled(recyclerView, dx, dy);
             // Only scrolling down can ask for the next page.
             if (dy > 0) {
-                int visibleItems = layoutManager.u();
-                int totalItems = layoutManager.E();
+                int visibleItems = layoutManager.getChildCount();
+                int totalItems = layoutManager.getItemCount();
                 // Loads when the last item is in view, e.g. 10 visible from position 40 of 50;
                 // this can fire again on every later scroll step.
-                if (visibleItems + layoutManager.l() >= totalItems) {
+                if (visibleItems + layoutManager.findFirstVisibleItemPosition() >= totalItems) {
                     loadNextPage();
                 }
             }

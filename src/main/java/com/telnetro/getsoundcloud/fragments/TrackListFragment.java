@@ -27,22 +27,22 @@ public class TrackListFragment extends BaseMainFragment implements HistoryView {
 
         Bundle args = new Bundle();
         TrackListFragment fragment = new TrackListFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         presenter.attachView(this);
         // The adapter starts with no cursor; rows appear once the history arrives in showHistory.
-        adapter = new CursorTrackAdapter(e(), null, R.layout.item_track,
+        adapter = new CursorTrackAdapter(getActivity(), null, R.layout.item_track,
                 this::confirmDelete,
                 v -> {
                     // The row tag must hold the track id as an Integer; any other tag throws when
                     // it is cast.
                     int id = (int) v.getTag();
-                    e().stopService(new Intent(e(), MusicService.class));
+                    getActivity().stopService(new Intent(getActivity(), MusicService.class));
                     PlaybackLoader.getInstance().loadTracksFrom(id, this);
                 });
 
@@ -51,7 +51,7 @@ public class TrackListFragment extends BaseMainFragment implements HistoryView {
 
         // Registered here and unregistered only when the view is destroyed, so updates reload the
         // list even while paused.
-        LocalBroadcastManager.getInstance(e()).registerReceiver(receiver,
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver,
                 new IntentFilter("com.example.getsoundcloud.update"));
     }
 
@@ -61,9 +61,9 @@ public class TrackListFragment extends BaseMainFragment implements HistoryView {
     }
 
     private void confirmDelete(int pos) {
-        new AlertDialog.Builder(e())
+        new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.delete)
-                .setMessage(a(R.string.delete_confirmation, "Elissa"))
+                .setMessage(getString(R.string.delete_confirmation, "Elissa"))
                 .setPositiveButton(android.R.string.no, null)
                 .setNegativeButton(android.R.string.yes, (dialog, which) -> {
                     deleteTrack(pos);
@@ -74,7 +74,7 @@ public class TrackListFragment extends BaseMainFragment implements HistoryView {
     private void deleteTrack(int pos) {
         showLoading();
         // Playback stops first so the track being deleted is not still playing.
-        e().stopService(new Intent(e(), MusicService.class));
+        getActivity().stopService(new Intent(getActivity(), MusicService.class));
         presenter.deleteDownload(pos);
     }
 
@@ -84,9 +84,9 @@ public class TrackListFragment extends BaseMainFragment implements HistoryView {
     }
 
     @Override
-    public void s() {
-        LocalBroadcastManager.getInstance(e()).unregisterReceiver(receiver);
-        super.s();
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+        super.onDestroyView();
     }
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -98,8 +98,8 @@ public class TrackListFragment extends BaseMainFragment implements HistoryView {
 
     @Override
     public void showStatusMessage(int sRes) {
-        if (!isInactive()) {
-            Toast.makeText(e(), sRes, Toast.LENGTH_SHORT).show();
+        if (!isActivityUnavailable()) {
+            Toast.makeText(getActivity(), sRes, Toast.LENGTH_SHORT).show();
             // Every status message also reloads, so the list reflects a finished delete.
             reloadTracks();
         }
@@ -107,7 +107,7 @@ public class TrackListFragment extends BaseMainFragment implements HistoryView {
 
     @Override
     public void showHistory(Cursor c) {
-        if (!isInactive()) {
+        if (!isActivityUnavailable()) {
             hideLoading();
             mList.setVisibility(View.VISIBLE);
             // changeCursor closes the previous cursor, so the old one must not be used after this
@@ -116,7 +116,6 @@ public class TrackListFragment extends BaseMainFragment implements HistoryView {
         }
     }
 
-    @Override
     public void setLoading(boolean show) {
 
     }

@@ -8,12 +8,12 @@ import android.preference.PreferenceManager;
 import android.arch.persistence.room.Room;
 
 import com.google.gson.Gson;
-import com.telnetro.getsoundcloud.app.BaseActivity;
+import com.telnetro.getsoundcloud.base.BaseActivity;
 import com.telnetro.getsoundcloud.database.AppDatabase;
 import com.telnetro.getsoundcloud.playback.PlaybackLoader;
 import com.telnetro.getsoundcloud.preferences.SharedLocalePreferences;
 import com.telnetro.getsoundcloud.retrofits.ApiManager;
-import com.telnetro.getsoundcloud.utils.LocaleUtils;
+import com.telnetro.getsoundcloud.utils.LocaleManager;
 
 /**
  * Supplies the app-wide objects; each factory in this package calls one provide method per get().
@@ -31,12 +31,12 @@ public class AppModule {
     }
 
     /**
-     * Side effect: every call also re-runs LocaleUtils.init with the new preferences object, so
+     * Side effect: every call also re-runs LocaleManager.initLocale with the new preferences object, so
      * building it more than once re-initialises the locale setup.
      */
     SharedLocalePreferences provideLocalePreferences(SharedPreferences sharedPreferences) {
         SharedLocalePreferences localePreferences = new SharedLocalePreferences(sharedPreferences);
-        LocaleUtils.init(application, localePreferences);
+        LocaleManager.initLocale(application, localePreferences);
         return localePreferences;
     }
 
@@ -50,11 +50,11 @@ public class AppModule {
      */
     AppDatabase provideAppDatabase() {
         return Room.databaseBuilder(application.getApplicationContext(),
-                AppDatabase.class, "tracksDB").a().b();
+                AppDatabase.class, "tracksDB").fallbackToDestructiveMigration().build();
     }
 
     Gson provideGson() {
-        return com.b.a.a_2.a().b();
+        return new Gson();
     }
 
     /**

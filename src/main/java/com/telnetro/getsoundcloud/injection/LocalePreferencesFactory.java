@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Wraps preferences in SharedLocalePreferences; every get() also re-runs LocaleUtils.init through
+ * Wraps preferences in SharedLocalePreferences; every get() also re-runs LocaleManager.initLocale through
  * the module.
  */
 public final class LocalePreferencesFactory implements Factory<SharedLocalePreferences> {

@@ -56,24 +56,23 @@ public class PlaybackLoader {
         this.database = database;
         PlayerSettings.setContext(context.getApplicationContext());
         filesPath = context.getFilesDir().getAbsolutePath();
-        PlayerSettings.setFilesPath(filesPath);
+        PlayerSettings.setDrawablePath(filesPath);
 
         // Tracks are downloaded to a GET_CLOUD folder at the root of external storage.
         externalPath = Environment.getExternalStorageDirectory() + File.separator +
                 "GET_CLOUD";
 
-        PlayerSettings.setDownloadPath(externalPath);
-        PlayerSettings.setPlayerActivity(MyPlayerActivity.class);
+        PlayerSettings.setMusicDirectory(externalPath);
+        PlayerSettings.setPlayerActivityClass(MyPlayerActivity.class);
         this.handler = handler;
-        // The background load must start before the wait below, and it signals the lock when it
-        // finishes.
-        loadTracks();
 
         //Wait for the background Task
         synchronized (lock) {
             try {
-                // Blocks the calling thread until loadTracks notifies. If the notify fires before
-                // this wait begins, the wait has nothing to wake it.
+                // The background load starts while the lock is held, and it signals the lock when
+                // it finishes; its notify can only run once wait releases the lock.
+                loadTracks();
+                // Blocks the calling thread until loadTracks notifies.
                 lock.wait();
                 // Runs on the caller's thread, so the queue is filled before init returns.
                 pendingTask.run();
@@ -124,10 +123,10 @@ public class PlaybackLoader {
             loading = true;
             AsyncTask.execute(() -> {
                 //2 seperate queries, the second one appended at the end
-                final List<Track> tracks = database.getTrackDao().getTracksFrom(position);
+                final List<Track> tracks = database.getTrackDao().loadTracksBefore(position);
                 // Tracks from the position come first, then the earlier ones, so the queue wraps
                 // around. For example, with 5 tracks and position 2 the order is 2,3,4 then 0,1.
-                tracks.addAll(database.getTrackDao().getTracksBefore(position));
+                tracks.addAll(database.getTrackDao().loadTracksAfter(position));
                 pendingTask = new Runnable() {
                     @Override
                     public void run() {
@@ -136,7 +135,7 @@ public class PlaybackLoader {
                         // cleared while playback is active.
                         if (!MusicService.isRunning) {
                             enqueueTracks(tracks);
-                            fragment.onTracksLoaded();
+                            fragment.openPlayer();
                             // The flag is only cleared once the tracks are enqueued, so new loads
                             // stay blocked until then.
                             loading = false;

@@ -1,9 +1,9 @@
 package com.telnetro.getsoundcloud.presenters;
 
 import com.telnetro.api.request.ResponseListener;
-import com.telnetro.getsoundcloud.injection.Injector;
-import com.telnetro.getsoundcloud.injection.components.PresenterComponent;
-import com.telnetro.getsoundcloud.injection.modules.PresenterModule;
+import com.telnetro.getsoundcloud.base.BaseActivity;
+import com.telnetro.getsoundcloud.base.component.PresenterComponent;
+import com.telnetro.getsoundcloud.injection.UnusedHolder;
 
 abstract class BasePresenter<T extends ResponseListener> {
     protected final T view;
@@ -12,7 +12,7 @@ abstract class BasePresenter<T extends ResponseListener> {
     public BasePresenter(T view, String tag) {
         this.view = view;
         this.tag = tag;
-        inject(Injector.component.presenterComponent(new PresenterModule()));
+        inject(BaseActivity.appComponent.createModelComponent(new UnusedHolder()));
     }
 
     protected abstract void inject(PresenterComponent component);

@@ -2,7 +2,7 @@ package com.telnetro.getsoundcloud.presenters;
 
 import com.telnetro.api.request.PendingRequest;
 import com.telnetro.api.request.RequestCallback;
-import com.telnetro.getsoundcloud.injection.components.PresenterComponent;
+import com.telnetro.getsoundcloud.base.component.PresenterComponent;
 import com.telnetro.getsoundcloud.preferences.SharedLocalePreferences;
 import com.telnetro.getsoundcloud.retrofits.ApiManager;
 import com.telnetro.getsoundcloud.retrofits.models.SHRequest;

@@ -1,5 +1,6 @@
 package com.telnetro.getsoundcloud.presenters2;
 
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
 
@@ -47,9 +48,9 @@ public class HistoryPresenter extends BasePresenter<HistoryView> {
      */
     public void deleteDownload(int id) {
         // runs in the background; results are posted back through the handler
-        c.a.a.a.a.c.a_2.a(() -> {
-            if (database.getTrackDao().findById(id) != null) {
-                String file = database.getTrackDao().findById(id).getFileName();
+        AsyncTask.execute(() -> {
+            if (database.getTrackDao().getTrack(id) != null) {
+                String file = database.getTrackDao().getTrack(id).getFileName();
                 String name = file + ".mp3";
                 File mainFile = new File(Environment.getExternalStorageDirectory()
                         + File.separator + "GET_CLOUD"
@@ -58,7 +59,7 @@ public class HistoryPresenter extends BasePresenter<HistoryView> {
                     // The delete result is not checked; the row is removed even if the file stays.
                     mainFile.delete();
                 }
-                database.getTrackDao().deleteById(id);
+                database.getTrackDao().deleteTrack(id);
                 // Posts UI updates to the creating thread, because views must not be touched from
                 // the background thread.
                 handler.post(() -> {

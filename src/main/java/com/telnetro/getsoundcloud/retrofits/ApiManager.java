@@ -2,7 +2,7 @@ package com.telnetro.getsoundcloud.retrofits;
 
 import android.content.SharedPreferences;
 
-import com.google.b.f;
+import com.google.gson.Gson;
 import com.telnetro.api.request.RetrofitManager;
 import com.telnetro.getsoundcloud.retrofits.api.TrackApi;
 
@@ -30,12 +30,12 @@ public class ApiManager  extends RetrofitManager {
     }
 
     @Override
-    public void init(String baseUrl, f gson, SharedPreferences sharedPreferences) {
+    public void init(String baseUrl, Gson gson, SharedPreferences sharedPreferences) {
         super.init(baseUrl, gson, sharedPreferences);
 
         // Requires super.init to have built the Retrofit instance first; until init runs,
         // getTrackApi returns null.
-        trackApi = getRetrofit().a(TrackApi.class);
+        trackApi = getRetrofit().create(TrackApi.class);
     }
 
     public TrackApi getTrackApi() {

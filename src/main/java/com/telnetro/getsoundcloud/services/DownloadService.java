@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.a.aa;
-import android.support.v4.b.c_2;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.telnetro.getsoundcloud.GETCloudApplication;
 import com.telnetro.getsoundcloud.R;
@@ -41,7 +41,7 @@ public class DownloadService extends Service implements DownloadListener {
     @Override
     public void onCreate() {
         super.onCreate();
-        ((GETCloudApplication)getApplication()).getAppComponent()
+        ((GETCloudApplication)getApplication()).getComponent()
                 .inject(this);
         // Reset on creation so a stale true from a previous service instance cannot block new
         // downloads.
@@ -102,19 +102,19 @@ public class DownloadService extends Service implements DownloadListener {
      */
     private Notification buildForegroundNotification(Track track) {
         PendingIntent resultPendingIntent =
-                PendingIntent.getActivity(this, 1, DownloadActivity.createIntent(this, track), PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getActivity(this, 1, DownloadActivity.createShowIntent(this, track), PendingIntent.FLAG_UPDATE_CURRENT);
         // Removes any earlier result notification (id 2) before a new download begins.
         notificationManager.cancel(2);
 
-        aa.b_2 builder = new aa.b_2(this, "download")
-                .a(android.R.drawable.stat_sys_download)
-                .a(getString(R.string.app_name))
-                .b(getString(R.string.download_notification_title, track.getTitle()))
-                .a(resultPendingIntent)
-                .a(true)
-                .a(100, 100, true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "download")
+                .setSmallIcon(android.R.drawable.stat_sys_download)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(getString(R.string.download_notification_title, track.getTitle()))
+                .setContentIntent(resultPendingIntent)
+                .setOngoing(true)
+                .setProgress(100, 100, true);
 
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -123,7 +123,7 @@ public class DownloadService extends Service implements DownloadListener {
     @Override
     public void onProgress(int startId, long curSize, long fullSize) {
         broadcastIntent = new Intent("com.example.getsoundcloud.forward").putExtra("com.example.getsoundcloud.curSize", curSize).putExtra("com.example.getsoundcloud.fullSize", fullSize);
-        c_2.a(this).a(broadcastIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
     }
 
     /**
@@ -132,7 +132,7 @@ public class DownloadService extends Service implements DownloadListener {
     @Override
     public void onCancelled(int startId) {
         broadcastIntent = new Intent("com.example.getsoundcloud.forward").putExtra("com.example.getsoundcloud.status","cancel");
-        c_2.a(this).a(broadcastIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
         // The status broadcast is sent before the service stops.
         finishService(startId);
         broadcastIntent = null;
@@ -153,7 +153,7 @@ public class DownloadService extends Service implements DownloadListener {
     @Override
     public void onDownloaded(int startId, Track track) {
         broadcastIntent = new Intent("com.example.getsoundcloud.forward").putExtra("com.example.getsoundcloud.status","error");
-        c_2.a(this).a(broadcastIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
         finishService(startId);
         notificationManager.notify(2,
                 buildResultNotification(track, android.R.drawable.stat_notify_error,
@@ -166,15 +166,15 @@ public class DownloadService extends Service implements DownloadListener {
     @Override
     public void onError(int startId, Track track) {
         broadcastIntent = new Intent("com.example.getsoundcloud.forward").putExtra("com.example.getsoundcloud.status","download");
-        c_2.a(this).a(broadcastIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
         // The database insert runs on a background thread; the update broadcast is posted back
         // through the handler on the thread that created it.
         AsyncTask.execute(() -> {
-            database.getTrackDao().insert(track);
+            database.getTrackDao().insertTrack(track);
 
             handler.post(() -> {
                 Intent updateIntent = new Intent("com.example.getsoundcloud.update");
-                c_2.a(this).a(updateIntent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(updateIntent);
             });
         });
         // Runs before the insert has finished, so the service may stop while the insert is still
@@ -193,15 +193,15 @@ public class DownloadService extends Service implements DownloadListener {
         // Request code 0 differs from the foreground notification's 1, so the two pending intents
         // are kept apart.
         PendingIntent pendingIntent =
-                PendingIntent.getActivity(this, 0, DownloadActivity.createIntent(this, track), PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getActivity(this, 0, DownloadActivity.createShowIntent(this, track), PendingIntent.FLAG_UPDATE_CURRENT);
 
-        aa.b_2 builder = new aa.b_2(this, "download")
-                .a(iconRes)
-                .a(getString(R.string.app_name))
-                .b(title)
-                .a(pendingIntent)
-                .b(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "download")
+                .setSmallIcon(iconRes)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(title)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true);
 
-        return builder.a();
+        return builder.build();
     }
 }

@@ -2,7 +2,7 @@ package com.telnetro.musicplayer.service;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -10,11 +10,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.telnetro.musicplayer.service.artwork.AlbumArtLoader;
+import com.telnetro.musicplayer.service.media.AlbumArtLoader;
 import com.telnetro.musicplayer.service.controller.TransportController;
 import com.telnetro.musicplayer.service.ui.MediaSeekBar;
 
-public abstract class PlayerFragment extends h {
+public abstract class PlayerFragment extends Fragment {
 
     protected ImageView artworkView;
     protected ImageView playPauseButton;
@@ -38,15 +38,15 @@ public abstract class PlayerFragment extends h {
     protected abstract void updateArtwork(Bitmap bitmap);
 
     @Override
-    public void h(Bundle bundle) {
-        super.h(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
 
         initViews();
         setupButtons();
 
         // Created after initViews so the button listeners can reach it; clicks before connect()
         // throw IllegalStateException, which the listeners swallow.
-        transportController = new TransportController(e());
+        transportController = new TransportController(getActivity());
     }
 
     private void setupButtons() {
@@ -57,7 +57,7 @@ public abstract class PlayerFragment extends h {
                     // Transport control calls throw IllegalStateException when not connected; the
                     // click is then ignored.
                     try {
-                        transportController.getTransportControls().e();
+                        transportController.getTransportControls().skipToPrevious();
                     } catch (IllegalStateException e) {
                     }
                 }
@@ -71,9 +71,9 @@ public abstract class PlayerFragment extends h {
                         // The state received last decides which action runs, so the button toggles
                         // according to that state.
                         if (playing) {
-                            transportController.getTransportControls().c();
+                            transportController.getTransportControls().pause();
                         } else {
-                            transportController.getTransportControls().b();
+                            transportController.getTransportControls().play();
                         }
                     } catch (IllegalStateException e) {
                     }
@@ -85,7 +85,7 @@ public abstract class PlayerFragment extends h {
                 @Override
                 public void onClick(View v) {
                     try {
-                        transportController.getTransportControls().d();
+                        transportController.getTransportControls().skipToNext();
                     } catch (IllegalStateException e) {
                     }
                 }
@@ -94,8 +94,8 @@ public abstract class PlayerFragment extends h {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onStart() {
+        super.onStart();
 
         // A new callback is made on each start and removed in the matching stop, so callbacks
         // never pile up.
@@ -104,13 +104,13 @@ public abstract class PlayerFragment extends h {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onStop() {
+        super.onStop();
 
         if (seekBar != null) {
             // The seek bar is detached before the controller disconnects, so it stops using a
             // controller that is going away.
-            seekBar.disconnectController();
+            seekBar.clearController();
         }
 
         // disconnect
@@ -132,9 +132,9 @@ public abstract class PlayerFragment extends h {
         }
 
         @Override
-        public void a(PlaybackStateCompat state) {
+        public void onPlaybackStateChanged(PlaybackStateCompat state) {
             // A null state counts as not playing.
-            playing = state != null && state.a() == PlaybackStateCompat.STATE_PLAYING;
+            playing = state != null && state.getState() == PlaybackStateCompat.STATE_PLAYING;
 
             // UI updates are skipped once stopped, but the playing flag is still tracked.
             if (!isStopped()) {
@@ -146,17 +146,17 @@ public abstract class PlayerFragment extends h {
         }
 
         @Override
-        public void a(MediaMetadataCompat metadata) {
+        public void onMetadataChanged(MediaMetadataCompat metadata) {
             if (metadata != null && !isStopped()) {
                 if (titleView != null) {
-                    titleView.setText(metadata.c(MediaMetadataCompat.METADATA_KEY_TITLE));
+                    titleView.setText(metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
                 }
                 if (artistView != null) {
-                    artistView.setText(metadata.c(MediaMetadataCompat.METADATA_KEY_ARTIST));
+                    artistView.setText(metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST));
                 }
                 if (artworkView != null) {
                     // Album art is looked up by the media id, not by an art URI.
-                    updateArtwork(AlbumArtLoader.load(e(), metadata.c(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)));
+                    updateArtwork(AlbumArtLoader.load(getActivity(), metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)));
                 }
             }
         }

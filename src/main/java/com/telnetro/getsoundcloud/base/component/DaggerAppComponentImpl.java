@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
-import com.google.b.f;
+import com.google.gson.Gson;
 import com.telnetro.getsoundcloud.activites.DownloadActivity;
 import com.telnetro.getsoundcloud.activites.DownloadActivity_MembersInjector;
 import com.telnetro.getsoundcloud.activites.MainActivity;
@@ -45,6 +45,7 @@ import com.telnetro.getsoundcloud.services.DownloadService;
 import com.telnetro.getsoundcloud.services.DownloadService_MembersInjector;
 
 import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
 import dagger.internal.MembersInjectors;
 import dagger.internal.Preconditions;
 
@@ -69,7 +70,7 @@ public final class DaggerAppComponentImpl implements AppComponent {
 
   private MembersInjector<DownloadService> downloadServiceMembersInjector;
 
-  private Provider<f> gsonProvider;
+  private Provider<Gson> gsonProvider;
 
   private Provider<ApiManager> apiManagerProvider;
 
@@ -92,32 +93,32 @@ public final class DaggerAppComponentImpl implements AppComponent {
   private void initialize(final Builder builder) {
 
     this.sharedPreferencesProvider =
-        a.a.a_2.a(SharedPreferencesFactory.create(builder.appModule));
+        DoubleCheck.provider(SharedPreferencesFactory.create(builder.appModule));
 
     this.localePreferencesProvider =
-        a.a.a_2.a(
+        DoubleCheck.provider(
             LocalePreferencesFactory.create(builder.appModule, sharedPreferencesProvider));
 
-    this.handlerProvider = a.a.a_2.a(HandlerFactory.create(builder.appModule));
+    this.handlerProvider = DoubleCheck.provider(HandlerFactory.create(builder.appModule));
 
-    this.databaseProvider = a.a.a_2.a(AppDatabaseFactory.create(builder.appModule));
+    this.databaseProvider = DoubleCheck.provider(AppDatabaseFactory.create(builder.appModule));
 
     this.playbackLoaderProvider =
-        a.a.a_2.a(
+        DoubleCheck.provider(
             TrackManagerFactory.create(builder.appModule, handlerProvider, databaseProvider));
 
     this.notificationManagerProvider =
-        a.a.a_2.a(NotificationManagerFactory.create(builder.appModule));
+        DoubleCheck.provider(NotificationManagerFactory.create(builder.appModule));
 
     // Member injection for DownloadService takes only the database and notification manager
     // providers.
     this.downloadServiceMembersInjector =
         DownloadService_MembersInjector.create(databaseProvider, notificationManagerProvider);
 
-    this.gsonProvider = a.a.a_2.a(GsonFactory.create(builder.appModule));
+    this.gsonProvider = DoubleCheck.provider(GsonFactory.create(builder.appModule));
 
     this.apiManagerProvider =
-        a.a.a_2.a(
+        DoubleCheck.provider(
             RetrofitFactory.create(builder.appModule, sharedPreferencesProvider, gsonProvider));
   }
 
@@ -230,7 +231,7 @@ public final class DaggerAppComponentImpl implements AppComponent {
                 DaggerAppComponentImpl.this.apiManagerProvider);
 
         // Must be set before the two presenter factories below, which capture it.
-        this.valueProvider = a.a.a_2.a(ConfigValueFactory.create(configValue));
+        this.valueProvider = DoubleCheck.provider(ConfigValueFactory.create(configValue));
 
         // Given a no-op members injector, so HistoryPresenter receives only its constructor
         // arguments: the database and this fragment's config value.

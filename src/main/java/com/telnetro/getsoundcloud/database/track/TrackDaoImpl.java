@@ -1,9 +1,11 @@
 package com.telnetro.getsoundcloud.database.track;
 
-import android.arch.b.b.c_2;
-import android.arch.b.b.f;
-import android.arch.b.b.i;
-import android.arch.b.b.j;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.telnetro.getsoundcloud.retrofits.models.Track;
@@ -17,19 +19,19 @@ import java.util.List;
 
 public class TrackDaoImpl implements TrackDao {
 
-  private final f __db;
+  private final RoomDatabase __db;
 
-  private final c_2<Track> __insertionAdapterOfTrack;
+  private final EntityInsertionAdapter<Track> __insertionAdapterOfTrack;
 
-  private final android.arch.b.b.b_2<Track> __deletionAdapterOfTrack;
+  private final EntityDeletionOrUpdateAdapter<Track> __deletionAdapterOfTrack;
 
-  private final j __preparedStmtOfDeleteTrack;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteTrack;
 
-  public TrackDaoImpl(f __db) {
+  public TrackDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfTrack = new c_2<Track>(__db) {
+    this.__insertionAdapterOfTrack = new EntityInsertionAdapter<Track>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // The sixteen placeholders follow this column list, so each bind index below must keep the
         // same order. A trackId of 0 becomes NULL through nullif, and any other value is written
         // as given. With OR REPLACE, an existing row with that _id is replaced rather than causing
@@ -38,96 +40,101 @@ public class TrackDaoImpl implements TrackDao {
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, Track value) {
+      public void bind(SupportSQLiteStatement stmt, Track value) {
         // Index 1 feeds the nullif(?, 0) slot, so 0 here means no _id chosen by the caller.
-        stmt.a(1, value.getTrackId());
+        stmt.bindLong(1, value.getTrackId());
         // Null fields are bound as SQL NULL, so a missing value is stored as NULL and reads back
         // as null from getString.
         if (value.getId() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getId());
+          stmt.bindString(2, value.getId());
         }
         if (value.getDate() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getDate());
+          stmt.bindString(3, value.getDate());
         }
         if (value.getDuration() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getDuration());
+          stmt.bindString(4, value.getDuration());
         }
         if (value.getSize() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getSize());
+          stmt.bindString(5, value.getSize());
         }
         if (value.getGenre() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getGenre());
+          stmt.bindString(6, value.getGenre());
         }
         if (value.getTitle() == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.getTitle());
+          stmt.bindString(7, value.getTitle());
         }
         if (value.getUserName() == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.getUserName());
+          stmt.bindString(8, value.getUserName());
         }
         if (value.getLikes() == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.getLikes());
+          stmt.bindString(9, value.getLikes());
         }
         if (value.getSndcwdURL() == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.getSndcwdURL());
+          stmt.bindString(10, value.getSndcwdURL());
         }
         if (value.getThumbnail() == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.getThumbnail());
+          stmt.bindString(11, value.getThumbnail());
         }
         if (value.getThumbnailURL() == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.getThumbnailURL());
+          stmt.bindString(12, value.getThumbnailURL());
         }
         if (value.getStreamURL() == null) {
-          stmt.a(13);
+          stmt.bindNull(13);
         } else {
-          stmt.a(13, value.getStreamURL());
+          stmt.bindString(13, value.getStreamURL());
         }
         // Index 14 is bound with no null branch, unlike the text fields around it.
-        stmt.a(14, value.getFileSize());
+        stmt.bindLong(14, value.getFileSize());
         if (value.getFileName() == null) {
-          stmt.a(15);
+          stmt.bindNull(15);
         } else {
-          stmt.a(15, value.getFileName());
+          stmt.bindString(15, value.getFileName());
         }
         if (value.getFileLikes() == null) {
-          stmt.a(16);
+          stmt.bindNull(16);
         } else {
-          stmt.a(16, value.getFileLikes());
+          stmt.bindString(16, value.getFileLikes());
         }
       }
     };
-    this.__deletionAdapterOfTrack = new android.arch.b.b.b_2<Track>(__db) {
+    this.__deletionAdapterOfTrack = new EntityDeletionOrUpdateAdapter<Track>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // SQLite matches table names without regard to case, so `Track` here and track in the
         // other statements name the same table.
         return "DELETE FROM `Track` WHERE `_id` = ?";
       }
-    };
-    this.__preparedStmtOfDeleteTrack = new j(__db) {
+
       @Override
-      public String a() {
+      public void bind(SupportSQLiteStatement stmt, Track value) {
+        stmt.bindLong(1, value.getTrackId());
+      }
+    };
+    this.__preparedStmtOfDeleteTrack = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
         // Deleting an _id that has no row changes nothing and raises no error.
         return "DELETE FROM track WHERE _id = (?)";
       }
@@ -136,13 +143,13 @@ public class TrackDaoImpl implements TrackDao {
 
   @Override
   public void insertTrack(final Track track) {
-    __db.f();
+    __db.beginTransaction();
     try {
       // Binding and execution sit inside try so the finally step runs even when the insert throws.
-      __insertionAdapterOfTrack.a(track);
-      __db.h();
+      __insertionAdapterOfTrack.insert(track);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -150,16 +157,16 @@ public class TrackDaoImpl implements TrackDao {
   public void deleteTrack(final int _id) {
     // The statement object is handed back in finally, after the try has run, whether or not
     // execution succeeded.
-    final android.arch.b.a.f _stmt = __preparedStmtOfDeleteTrack.c();
-    __db.f();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteTrack.acquire();
+    __db.beginTransaction();
     try {
       // The single placeholder in the delete statement takes the _id.
-      _stmt.a(1, _id);
-      _stmt.a();
-      __db.h();
+      _stmt.bindLong(1, _id);
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteTrack.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteTrack.release(_stmt);
     }
   }
 
@@ -168,15 +175,15 @@ public class TrackDaoImpl implements TrackDao {
     // Same query as getAllTracks, but the rows are left in the cursor for the caller to walk and
     // close.
     final String _sql = "SELECT * FROM track ORDER BY _id DESC";
-    final i _statement = i.a(_sql, 0);
-    return __db.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.query(_statement);
   }
 
   @Override
   public List<Track> getAllTracks() {
     final String _sql = "SELECT * FROM track ORDER BY _id DESC";
-    final i _statement = i.a(_sql, 0);
-    final Cursor _cursor = __db.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // Columns are looked up by name rather than by position, so a renamed or missing column
       // throws here instead of giving shifted values.
@@ -225,7 +232,7 @@ public class TrackDaoImpl implements TrackDao {
       // Closing in finally releases the cursor even when a column lookup or getter throws part way
       // through the loop.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -233,10 +240,10 @@ public class TrackDaoImpl implements TrackDao {
   public List<Track> loadTracksBefore(final int _id) {
     // Inclusive bound, newest first. With _id values 1 to 5, an argument of 3 gives 3, 2, 1.
     final String _sql = "SELECT * FROM track WHERE _id <= (?) ORDER BY _id DESC";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, _id);
-    final Cursor _cursor = __db.a(_statement);
+    _statement.bindLong(_argIndex, _id);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfTrackId = _cursor.getColumnIndexOrThrow("_id");
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -280,7 +287,7 @@ public class TrackDaoImpl implements TrackDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -289,10 +296,10 @@ public class TrackDaoImpl implements TrackDao {
     // Exclusive bound, still newest first. With _id values 1 to 5, an argument of 3 gives 5, 4,
     // which is the complement of loadTracksBefore(3).
     final String _sql = "SELECT * FROM track WHERE _id > (?) ORDER BY _id DESC";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, _id);
-    final Cursor _cursor = __db.a(_statement);
+    _statement.bindLong(_argIndex, _id);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfTrackId = _cursor.getColumnIndexOrThrow("_id");
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -335,7 +342,7 @@ public class TrackDaoImpl implements TrackDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -343,10 +350,10 @@ public class TrackDaoImpl implements TrackDao {
   public Track getTrack(final int _id) {
     // _id is compared for equality, so at most the first row matched is used.
     final String _sql = "SELECT * FROM track WHERE _id = (?)";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, _id);
-    final Cursor _cursor = __db.a(_statement);
+    _statement.bindLong(_argIndex, _id);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfTrackId = _cursor.getColumnIndexOrThrow("_id");
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -392,7 +399,7 @@ public class TrackDaoImpl implements TrackDao {
     } finally {
       // The cursor is closed in finally on both the found and the not-found paths.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

@@ -8,29 +8,29 @@ import com.telnetro.getsoundcloud.retrofits.models.TrackResponse;
 import com.telnetro.getsoundcloud.retrofits.models.TrackSizeResponse;
 import com.telnetro.getsoundcloud.retrofits.models.TrackWrapper;
 
-import e.b.a_2;
-import e.b.o;
-import e.b.x;
-import e.b_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 public interface TrackApi {
 
     /**
      * Only this call uses a fixed relative path, resolved against the base URL given to init.
      */
-    @o(a = "beta/LMX")
-    b_2<TrackResponse> postTrack(@a_2 TrackRequest trackRequest);
+    @POST("beta/LMX")
+    Call<TrackResponse> getTrack(@Body TrackRequest trackRequest);
 
     /**
      * The full endpoint URL is passed per call, so these requests ignore the base URL path.
      */
-    @o
-    b_2<TrackSizeResponse> postTrackSize(@x String url, @a_2 TrackInfoRequest trackInfoRequest);
+    @POST
+    Call<TrackSizeResponse> getTrackSize(@Url String url, @Body TrackInfoRequest trackInfoRequest);
 
-    @o
-    b_2<TrackLinkResponse> postTrackLink(@x String url, @a_2 TrackInfoRequest trackInfoRequest);
+    @POST
+    Call<TrackLinkResponse> getTrackLink(@Url String url, @Body TrackInfoRequest trackInfoRequest);
 
-    @o
-    b_2<TrackWrapper> postSndCwdUrl(@x String url, @a_2 SHRequest shRequest);
+    @POST
+    Call<TrackWrapper> getTrackWrapper(@Url String url, @Body SHRequest shRequest);
 
 }

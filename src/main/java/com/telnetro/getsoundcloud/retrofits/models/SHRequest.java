@@ -1,7 +1,7 @@
 package com.telnetro.getsoundcloud.retrofits.models;
 
-import com.google.b.a.a_2;
-import com.google.b.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class SHRequest {
 
@@ -9,8 +9,8 @@ public class SHRequest {
      * The JSON key matches the field name, so serialization is unaffected by renaming the Java
      * field alone.
      */
-    @a_2
-    @c_2(a = "sndCwdURL")
+    @Expose
+    @SerializedName("sndCwdURL")
     private String sndCwdURL;
 
     public SHRequest() {}

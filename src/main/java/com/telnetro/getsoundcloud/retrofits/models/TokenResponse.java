@@ -1,13 +1,13 @@
 package com.telnetro.getsoundcloud.retrofits.models;
 
-import com.google.b.a.a_2;
-import com.google.b.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.telnetro.api.request.ApiModel;
 
 public class TokenResponse extends ApiModel {
 
-    @a_2
-    @c_2(a = "token")
+    @Expose
+    @SerializedName("token")
     private String token;
 
     /**

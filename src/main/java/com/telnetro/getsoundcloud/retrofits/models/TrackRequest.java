@@ -1,17 +1,17 @@
 package com.telnetro.getsoundcloud.retrofits.models;
 
-import com.google.b.a.a_2;
-import com.google.b.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.telnetro.api.request.ApiEntity;
 
 public class TrackRequest extends ApiEntity {
 
-    @a_2
-    @c_2(a = "segmen")
+    @Expose
+    @SerializedName("segmen")
     private String segmen;
 
-    @a_2
-    @c_2(a = "awl")
+    @Expose
+    @SerializedName("awl")
     private String awl;
 
     /**

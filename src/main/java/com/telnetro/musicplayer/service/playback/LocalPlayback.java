@@ -7,7 +7,7 @@ import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.widget.Toast;
 
-import com.telnetro.musicplayer.R.StringRes;
+import com.telnetro.musicplayer.R;
 import com.telnetro.musicplayer.service.AudioFocusPlayback;
 import com.telnetro.musicplayer.service.PlaybackListener;
 import com.telnetro.musicplayer.service.config.PlayerSettings;
@@ -102,14 +102,14 @@ public final class LocalPlayback extends AudioFocusPlayback {
             mediaPlayer.setDataSource(PlayerSettings.getMusicDirectory() + File.separator + this.mediaId + ".mp3");
         } catch (Exception e) {
             releaseMediaPlayer();
-            Toast.makeText(context2, context2.getString(StringRes.error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context2, context2.getString(R.string.error), Toast.LENGTH_SHORT).show();
         }
 
         try {
             mediaPlayer.prepare();
         } catch (Exception e) {
             releaseMediaPlayer();
-            Toast.makeText(context2, context2.getString(StringRes.error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context2, context2.getString(R.string.error), Toast.LENGTH_SHORT).show();
         }
 
         play();
@@ -176,7 +176,7 @@ public final class LocalPlayback extends AudioFocusPlayback {
         }
 
         PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder();
-        stateBuilder.a(getAvailableActions());
+        stateBuilder.setActions(getAvailableActions());
         // Speed 1.0 with an elapsedRealtime timestamp lets clients extrapolate the position
         // between updates.
         stateBuilder.setState(this.state, position, 1.0f, SystemClock.elapsedRealtime());

@@ -41,7 +41,7 @@ public class MediaSeekBar extends AppCompatSeekBar {
         public void onStopTrackingTouch(SeekBar seekBar) {
             // The dragged value goes to the transport controls before animation updates may
             // resume.
-            controller.getTransportControls().a(getProgress());
+            controller.getTransportControls().seekTo(getProgress());
             tracking = false;
         }
     };
@@ -70,7 +70,7 @@ public class MediaSeekBar extends AppCompatSeekBar {
         if (mediaController != null) {
             controllerCallback = new ControllerCallback();
             controller = mediaController;
-            controller.a(controllerCallback);
+            controller.registerCallback(controllerCallback);
             setUpListener(getContext());
             // Metadata is pushed before the state so the maximum is set before animateProgress
             // reads getMax().
@@ -85,7 +85,7 @@ public class MediaSeekBar extends AppCompatSeekBar {
         // Does nothing when no controller is attached.
         if (controller != null) {
             super.setOnSeekBarChangeListener(null);
-            controller.b(controllerCallback);
+            controller.unregisterCallback(controllerCallback);
             controllerCallback = null;
             controller = null;
         }
@@ -95,7 +95,7 @@ public class MediaSeekBar extends AppCompatSeekBar {
         int currentProgress = 0;
         // A null state puts the bar at 0.
         if (state != null) {
-            currentProgress = (int) state.b();
+            currentProgress = (int) state.getPosition();
         }
         setProgress(currentProgress);
         return currentProgress;
@@ -134,7 +134,7 @@ public class MediaSeekBar extends AppCompatSeekBar {
                 progressAnimator = null;
             }
             int progress = updateProgress(state);
-            if (state != null && state.a() == PlaybackStateCompat.STATE_PLAYING
+            if (state != null && state.getState() == PlaybackStateCompat.STATE_PLAYING
                     && getMax() != 0) {
                 // Max 200000, progress 50000, speed 2.0 give 75000 ms. A progress beyond max gives
                 // a negative duration, which setDuration rejects.
@@ -157,7 +157,7 @@ public class MediaSeekBar extends AppCompatSeekBar {
             super.onMetadataChanged(metadata);
             // On a track change, the progress is kept only when paused; otherwise it resets to 0.
             if (controller != null && controller.getPlaybackState() != null
-                    && controller.getPlaybackState().a() == PlaybackStateCompat.STATE_PAUSED) {
+                    && controller.getPlaybackState().getState() == PlaybackStateCompat.STATE_PAUSED) {
                 updateProgress(controller.getPlaybackState());
             } else {
                 updateProgress(null);

@@ -1,0 +1,36 @@
+package com.telnetro.getsoundcloud.retrofits.models;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.telnetro.api.request.ApiModel;
+
+/**
+ * The direct download link of a track's audio file; with status false, error says why there is
+ * none.
+ */
+public class TrackLinkResponse extends ApiModel {
+
+    @Expose
+    @SerializedName("status")
+    private boolean status;
+
+    @Expose
+    @SerializedName("error")
+    private String error;
+
+    @Expose
+    @SerializedName("link")
+    private String link;
+
+    public boolean isStatus() {
+        return status;
+    }
+
+    public String getError() {
+        return error;
+    }
+
+    public String getLink() {
+        return link;
+    }
+}
