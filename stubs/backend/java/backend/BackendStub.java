@@ -13,9 +13,13 @@ import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.KeyStore;
 import java.security.PrivateKey;
+import java.security.Provider;
+import java.security.Security;
 import java.security.cert.X509Certificate;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+
+import javax.net.ssl.SSLContext;
 
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.tls.HandshakeCertificates;
@@ -78,6 +82,17 @@ public final class BackendStub {
                 MockWebServer tls = new MockWebServer();
                 tls.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate()).build()
                         .sslSocketFactory(), true);
+                // The JDK's TLS (this server's) sets up its named curves once per JVM, from the
+                // providers in place then; Conscrypt, which Robolectric puts first, fails on some
+                // of them, which would break every handshake here: set them up without it.
+                Provider conscrypt = Security.getProvider("Conscrypt");
+                Security.removeProvider("Conscrypt");
+                SSLContext jdkTls = SSLContext.getInstance("TLS", "SunJSSE");
+                jdkTls.init(null, null, null);
+                jdkTls.createSSLEngine();
+                if (conscrypt != null) {
+                    Security.insertProviderAt(conscrypt, 1);
+                }
                 tls.setDispatcher(new Backend(data, true));
                 tls.start(loopback, 0);
 
