@@ -1,12 +1,14 @@
 package com.telnetro.getsoundcloud.services;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
@@ -47,6 +49,11 @@ public class DownloadService extends Service implements DownloadListener {
         // downloads.
         downloading = false;
         downloader = new TrackDownloader(this);
+        // The notifications below post to the "download" channel, which must exist from API 26.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("download",
+                    getString(R.string.download), NotificationManager.IMPORTANCE_LOW));
+        }
     }
 
     @Override
