@@ -12,6 +12,7 @@ import com.telnetro.getsoundcloud.R;
 import com.telnetro.getsoundcloud.base.component.ActivityComponent;
 import com.telnetro.getsoundcloud.injection.ContextHolder;
 import com.telnetro.getsoundcloud.preferences.SharedLocalePreferences;
+import com.telnetro.getsoundcloud.utils.LocaleManager;
 
 /**
  * Base for activities that take an ActivityComponent from the application. Subclasses get it
@@ -66,6 +67,8 @@ public abstract class BaseActivity2 extends AppCompatActivity {
                         new ContextHolder(this));
         // Subclasses inject here, before the saved-state call below runs.
         setupComponent(component);
+        // The saved locale reaches every new or recreated screen, not only the application.
+        LocaleManager.initLocale(this, dataManager);
         StateSaver.restoreInstanceState(this, savedInstanceState);
     }
 
