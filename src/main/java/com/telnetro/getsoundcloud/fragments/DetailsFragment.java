@@ -201,6 +201,10 @@ public class DetailsFragment extends BaseFragment implements DownloadView {
 
         //store the track in a field variable
         this.track = track;
+        // Brings back the options that loadFromLink hid, and clears a not-valid state left by an
+        // earlier link.
+        imgMore.setVisibility(View.VISIBLE);
+        frmValidState.setVisibility(View.GONE);
     }
 
     @Override
