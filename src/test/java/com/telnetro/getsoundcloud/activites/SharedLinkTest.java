@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,11 +31,9 @@ import backend.BackendStub;
 
 /**
  * A track's link shared to the app (SEND text) or opened in it (VIEW) opens its details; later
- * links load into the same details. Conscrypt off: as first provider it breaks the JDK TLS of the
- * backend stand-in's server.
+ * links load into the same details.
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class SharedLinkTest {
 
     @BeforeClass
