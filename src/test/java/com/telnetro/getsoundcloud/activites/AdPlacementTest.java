@@ -1,5 +1,7 @@
 package com.telnetro.getsoundcloud.activites;
 
+import com.bumptech.glide.Glide;
+import org.junit.After;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AdPlacementTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDownGlide() {
+        // Glide is one per JVM: a test's requests and caches must not reach the next test's app.
+        Glide.tearDown();
+    }
 
     @Test
     public void adGoesToTheHolderTheHeightPicksAndExitsAreNotHeld() {

@@ -1,5 +1,7 @@
 package com.telnetro.getsoundcloud.activites;
 
+import com.bumptech.glide.Glide;
+import org.junit.After;
 import static com.telnetro.getsoundcloud.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -39,6 +41,12 @@ public class SharedLinkTest {
     @BeforeClass
     public static void startBackend() {
         BackendStub.start();
+    }
+
+    @After
+    public void tearDownGlide() {
+        // Glide is one per JVM: a test's requests and caches must not reach the next test's app.
+        Glide.tearDown();
     }
 
     @Test
@@ -82,9 +90,10 @@ public class SharedLinkTest {
     }
 
     private static void listen(View details, ShadowApplication app) {
-        shadowOf(Looper.getMainLooper()).idle(); // the more button takes one tap per frame
         details.findViewById(R.id.more).performClick();
         ((ListView) app.getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);
+        // Butterknife takes one tap per frame, with a flag of its own for the whole JVM.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static DetailsFragment details(ActivityController<MainActivity> main) {

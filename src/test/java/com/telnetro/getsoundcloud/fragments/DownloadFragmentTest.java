@@ -1,5 +1,7 @@
 package com.telnetro.getsoundcloud.fragments;
 
+import com.bumptech.glide.Glide;
+import org.junit.After;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,6 +44,12 @@ public class DownloadFragmentTest {
         DownloadService.broadcastIntent = null;
         track.setTitle("Night Drive");
         track.setFileSize(2048);
+    }
+
+    @After
+    public void tearDownGlide() {
+        // Glide is one per JVM: a test's requests and caches must not reach the next test's app.
+        Glide.tearDown();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.telnetro.getsoundcloud.fragments;
 
+import com.bumptech.glide.Glide;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static com.telnetro.getsoundcloud.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -66,6 +67,12 @@ public class DownloadJobTest {
     public void clearLastStatus() {
         DownloadService.broadcastIntent = null;
         DownloadService.downloading = false;
+    }
+
+    @After
+    public void tearDownGlide() {
+        // Glide is one per JVM: a test's requests and caches must not reach the next test's app.
+        Glide.tearDown();
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.telnetro.getsoundcloud.fragments;
 
+import com.bumptech.glide.Glide;
+import org.junit.After;
 import static com.telnetro.getsoundcloud.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,6 +43,12 @@ public class TrackListFragmentTest {
     @BeforeClass
     public static void startBackend() {
         BackendStub.start();
+    }
+
+    @After
+    public void tearDownGlide() {
+        // Glide is one per JVM: a test's requests and caches must not reach the next test's app.
+        Glide.tearDown();
     }
 
     @Test
