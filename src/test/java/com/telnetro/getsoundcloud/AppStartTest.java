@@ -71,7 +71,7 @@ public class AppStartTest {
     }
 
     /** The texts a view shows, in layout order. */
-    static String texts(View view) {
+    public static String texts(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText().toString();
         }

@@ -39,6 +39,8 @@ public class SearchFragment extends BaseMainFragment implements View.OnClickList
             adapter = new TrackListAdapter(presenter, this);
             ((MainActivity) getActivity()).resetSearchIcon();
         }
+        // A retained presenter lost its view in onDestroyView, so the new view attaches again.
+        presenter.attachView(this);
         // A fresh scroll listener is added each time the view is created.
         mList.addOnScrollListener(new ScrollPaginationListener());
         mList.setAdapter(adapter);

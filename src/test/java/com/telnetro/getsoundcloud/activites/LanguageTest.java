@@ -1,6 +1,7 @@
 package com.telnetro.getsoundcloud.activites;
 
 import static org.junit.Assert.assertEquals;
+import static com.telnetro.getsoundcloud.TestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -9,8 +10,10 @@ import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telnetro.getsoundcloud.AppStartTest;
 import com.telnetro.getsoundcloud.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,9 +21,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import backend.BackendStub;
+
 /** The toolbar's language item redraws the screen in the other language, and the choice holds. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendStub.start();
+    }
 
     @Test
     public void languageItemSwitchesBetweenEnglishAndArabic() {
@@ -33,9 +43,13 @@ public class LanguageTest {
         RuntimeEnvironment.setQualifiers("+land");
         main.configurationChange().visible();
         assertEquals(arabic, screen(main));
+        // The recreated screen still searches: its states come in Arabic.
+        main.get().getSearchFragment().search("zzz");
+        waitUntil("the no-result state", () -> AppStartTest.texts(main.get().getSearchFragment().getView()
+                .findViewById(R.id.state_holder)).equals("لم يتم العثور على مقاطع"));
 
         tapLanguage(main);
-        assertEquals("Result|History|Search for tracks, or share a SoundCloud link with this app", screen(main));
+        assertEquals("Result|History|No tracks found", screen(main));
     }
 
     private static void tapLanguage(ActivityController<MainActivity> main) {
