@@ -4,6 +4,7 @@ import com.bumptech.glide.Glide;
 import org.junit.After;
 import static com.telnetro.getsoundcloud.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,12 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import backend.BackendStub;
 
 /**
  * The search job as a new user does it: launcher start, menu search, a query, the rows, paging,
- * a row's details with the audio size, back.
+ * a row's details with the audio size, back to the list, back closing the box, back leaving.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
@@ -60,7 +62,7 @@ public class SearchJobTest {
     }
 
     @Test
-    public void searchPageAndOpenDetails() throws Exception {
+    public void searchPageOpenDetailsAndBack() throws Exception {
         start();
         ViewPager pager = activity.findViewById(R.id.pager);
         pager.setCurrentItem(1);
@@ -82,9 +84,10 @@ public class SearchJobTest {
         assertEquals("Night Drive | Luna Vale | 00:02", AppStartTest.texts(row));
         assertEquals("http://tracks.example/artwork/310001-large.png", glideModel(row.findViewById(R.id.thumbnail)));
 
-        list.scrollBy(0, 100_000);
-        waitUntil("the next page", () -> list.getAdapter().getItemCount() == 12);
-        list.scrollBy(0, 100_000);
+        // A drag in small steps at the end asks for each page once: 12 hits give 12 rows.
+        dragToEnd(list);
+        waitUntil("the next page", () -> list.getAdapter().getItemCount() >= 12);
+        dragToEnd(list);
         waitUntil("the end toast", () -> "No more results".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(12, list.getAdapter().getItemCount());
 
@@ -107,6 +110,19 @@ public class SearchJobTest {
 
         activity.onBackPressed();
         assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag(DetailsFragment.TAG));
+        // Back with the box open closes the box and the app stays; with the box closed it leaves.
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, activity.findViewById(R.id.search_box).getVisibility());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void dragToEnd(RecyclerView list) {
+        for (int step = 0; step < 500; step++) {
+            list.scrollBy(0, 20);
+        }
     }
 
     @Test

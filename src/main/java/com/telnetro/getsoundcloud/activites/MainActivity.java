@@ -269,9 +269,9 @@ public class MainActivity extends BaseActivity2 {
 
     @Override
     public void onBackPressed() {
-        // The search box is closed only when that fragment list is empty and the box is visible.
-        // Otherwise default back handling applies.
-        if (getSupportFragmentManager().getFragments().size() < 1 && linSearch.getVisibility() == View.VISIBLE) {
+        // The search box is closed only when no details are on the back stack and the box is
+        // visible. Otherwise default back handling applies.
+        if (getSupportFragmentManager().getBackStackEntryCount() < 1 && linSearch.getVisibility() == View.VISIBLE) {
             handleBackPress();
 
         } else super.onBackPressed();

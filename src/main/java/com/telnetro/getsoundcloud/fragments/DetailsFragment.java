@@ -369,6 +369,8 @@ public class DetailsFragment extends BaseFragment implements DownloadView {
         if (!isActivityUnavailable()) {
 
             hideLoading();
+            // The dialog that a download-link request opened goes too.
+            super.hideLoading();
             Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
         }
     }

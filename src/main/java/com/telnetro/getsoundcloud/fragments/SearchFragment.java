@@ -133,9 +133,10 @@ public class SearchFragment extends BaseMainFragment implements View.OnClickList
             if (dy > 0) {
                 int visibleItems = layoutManager.getChildCount();
                 int totalItems = layoutManager.getItemCount();
-                // Loads when the last item is in view, e.g. 10 visible from position 40 of 50;
-                // this can fire again on every later scroll step.
-                if (visibleItems + layoutManager.findFirstVisibleItemPosition() >= totalItems) {
+                // Loads when the last item is in view, e.g. 10 visible from position 40 of 50,
+                // and no page is loading, so each page is asked for once.
+                if (progressVisibility != View.VISIBLE
+                        && visibleItems + layoutManager.findFirstVisibleItemPosition() >= totalItems) {
                     loadNextPage();
                 }
             }

@@ -4,6 +4,7 @@ import com.bumptech.glide.Glide;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static com.telnetro.getsoundcloud.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
@@ -43,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -52,7 +55,7 @@ import backend.BackendStub;
 
 /**
  * The download job: a shared link's details, the download button, the storage permission granted,
- * the service run to the end; and the button while another download runs.
+ * the service run to the end; the button while another download runs, or while the backend is down.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobTest {
@@ -138,6 +141,26 @@ public class DownloadJobTest {
         assertEquals(main.getString(R.string.currently_download),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedDownloadRequestDismissesTheDialog() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://soundcloud.com/kiko-tan/harbour-lights"))).setup().get();
+        View button = main.findViewById(R.id.download_btn);
+        waitUntil("the download button", () -> button.getVisibility() == View.VISIBLE);
+        BackendStub.setDown(true);
+        try {
+            button.performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            waitUntil("the toast", () -> "No internet connection".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(dialog.isShowing());
+            assertEquals(View.VISIBLE, button.getVisibility());
+        } finally {
+            BackendStub.setDown(false);
+        }
+        button.performClick();
+        waitUntil("the download screen", () -> shadowOf(main).peekNextStartedActivity() != null);
     }
 
     private static int historyRows(MainActivity main) {
