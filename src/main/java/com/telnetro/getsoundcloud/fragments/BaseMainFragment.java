@@ -31,10 +31,11 @@ public abstract class BaseMainFragment extends BaseFragment implements MessageVi
     @BindView(R.id.progress_bar)
     FrameLayout frmProgress;
 
+    // Both start GONE, as in the layout, so a restore before any state or loading hides them.
     @State
-    int stateVisibility;
+    int stateVisibility = View.GONE;
     @State
-    int progressVisibility;
+    int progressVisibility = View.GONE;
 
     //Layout resource for state UI
     int stateLayoutRes;
@@ -55,6 +56,8 @@ public abstract class BaseMainFragment extends BaseFragment implements MessageVi
             // shown, so nothing is inflated.
             if (stateVisibility == View.VISIBLE && stateLayoutRes != 0) {
                 LayoutInflater.from(getActivity()).inflate(stateLayoutRes, frmState, true);
+                // The state replaces the list, as in showMessage.
+                mList.setVisibility(View.GONE);
             }
             frmProgress.setVisibility(progressVisibility);
         }

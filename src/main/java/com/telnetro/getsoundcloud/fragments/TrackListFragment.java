@@ -113,6 +113,9 @@ public class TrackListFragment extends BaseMainFragment implements HistoryView {
             // changeCursor closes the previous cursor, so the old one must not be used after this
             // call.
             adapter.changeCursor(c);
+        } else {
+            // No adapter takes it now, so it is closed here.
+            c.close();
         }
     }
 

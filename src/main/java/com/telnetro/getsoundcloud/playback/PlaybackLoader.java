@@ -103,12 +103,16 @@ public class PlaybackLoader {
             loading = true;
 
             AsyncTask.execute(() -> {
-                final List<Track> tracks = database.getTrackDao().getAllTracks();
+                try {
+                    final List<Track> tracks = database.getTrackDao().getAllTracks();
 
-                // Set before the notify, so init finds it ready once it wakes.
-                pendingTask = () -> enqueueTracks(tracks);
-                synchronized (lock) {
-                    lock.notify();
+                    // Set before the notify, so init finds it ready once it wakes.
+                    pendingTask = () -> enqueueTracks(tracks);
+                } finally {
+                    // Signalled even when the query throws, so init is never left waiting.
+                    synchronized (lock) {
+                        lock.notify();
+                    }
                 }
             });
         }

@@ -132,7 +132,7 @@ public class TrackDownloader {
                     e.printStackTrace();
                 }
                 handler.post(() -> {
-                    listener.onError(id, track);
+                    listener.onDownloaded(id, track);
                 });
                 return;
             }
@@ -196,7 +196,7 @@ public class TrackDownloader {
     private void notifyFinished(int id, Track track) {
         if (!call.isCanceled()) {
             handler.post(() -> {
-                listener.onDownloaded(id, track);
+                listener.onError(id, track);
             });
         } else {
             handler.post(() -> {

@@ -59,7 +59,7 @@ public class TrackListPresenter extends BasePresenter<TrackListView> implements 
     public void onSuccess(ApiModel response, String accessCode) {
         if ("beta/LMX".equalsIgnoreCase(accessCode)) {
             TrackResponse sctc = (TrackResponse) response;
-            if (sctc.getCollection() != null) {
+            if (sctc.getCollection() != null && !sctc.getCollection().isEmpty()) {
                 // advance the paging offset for the next request
                 offset += 10;
                 tracks.addAll(sctc.getCollection());

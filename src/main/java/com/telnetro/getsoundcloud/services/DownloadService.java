@@ -158,7 +158,7 @@ public class DownloadService extends Service implements DownloadListener {
      * Callback on download error.
      */
     @Override
-    public void onDownloaded(int startId, Track track) {
+    public void onError(int startId, Track track) {
         broadcastIntent = new Intent("com.example.getsoundcloud.forward").putExtra("com.example.getsoundcloud.status","error");
         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
         finishService(startId);
@@ -171,7 +171,7 @@ public class DownloadService extends Service implements DownloadListener {
      * Callback on complete downloading.
      */
     @Override
-    public void onError(int startId, Track track) {
+    public void onDownloaded(int startId, Track track) {
         broadcastIntent = new Intent("com.example.getsoundcloud.forward").putExtra("com.example.getsoundcloud.status","download");
         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
         // The database insert runs on a background thread; the update broadcast is posted back

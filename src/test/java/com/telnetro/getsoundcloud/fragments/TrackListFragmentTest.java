@@ -61,9 +61,9 @@ public class TrackListFragmentTest {
 
         // Two downloads finish the way DownloadService finishes one; each refreshes the tab.
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
-        service.onError(1, track("310001", "Night Drive", "Luna Vale", "2038", "night-drive"));
+        service.onDownloaded(1, track("310001", "Night Drive", "Luna Vale", "2038", "night-drive"));
         waitUntil("one row", () -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 1);
-        service.onError(2, track("310014", "Harbour Lights", "Kiko Tan", "3030", "harbour-lights"));
+        service.onDownloaded(2, track("310014", "Harbour Lights", "Kiko Tan", "3030", "harbour-lights"));
         waitUntil("two rows", () -> list.getChildCount() == 2);
         View newest = list.getChildAt(0);
         assertEquals("Harbour Lights", text(newest.findViewById(R.id.title)));

@@ -3,8 +3,10 @@ package com.telnetro.getsoundcloud.presenters2;
 import static com.telnetro.getsoundcloud.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
+import com.google.gson.Gson;
 import com.telnetro.getsoundcloud.R;
 import com.telnetro.getsoundcloud.retrofits.ApiManager;
+import com.telnetro.getsoundcloud.retrofits.models.TrackResponse;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +42,9 @@ public class TrackListPresenterTest {
             public void hideLoading() { }
         });
         try {
+            // An empty first page shows the no-result state, as a missing collection does.
+            presenter.onSuccess(new Gson().fromJson("{\"collection\": []}", TrackResponse.class), "beta/LMX");
+            expect("state " + R.layout.no_result_state_layout);
             presenter.search("zzz");
             expect("state " + R.layout.no_result_state_layout);
             BackendStub.setDown(true);

@@ -73,9 +73,9 @@ public final class LocalPlayback extends AudioFocusPlayback {
 
     private void playTrack(String mediaId) {
 
-        // Asking again for the loaded id only resumes the existing player; the first call or a
-        // different id reloads.
-        boolean shouldPlayTrack = (this.mediaId == null || !mediaId.equals(this.mediaId));
+        // Asking again for the loaded id only resumes the existing player; the first call, a
+        // different id or a failed load (no player) reloads.
+        boolean shouldPlayTrack = (this.mediaId == null || mediaPlayer == null || !mediaId.equals(this.mediaId));
 
         // A stop has released the player, so even the same id must be reloaded. The flag is
         // cleared so one stop forces exactly one reload.
@@ -103,6 +103,7 @@ public final class LocalPlayback extends AudioFocusPlayback {
         } catch (Exception e) {
             releaseMediaPlayer();
             Toast.makeText(context2, context2.getString(R.string.error), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         try {
@@ -110,6 +111,7 @@ public final class LocalPlayback extends AudioFocusPlayback {
         } catch (Exception e) {
             releaseMediaPlayer();
             Toast.makeText(context2, context2.getString(R.string.error), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         play();

@@ -68,6 +68,8 @@ public class MediaSeekBar extends AppCompatSeekBar {
 
     public void setMediaController(MediaControllerCompat mediaController) {
         if (mediaController != null) {
+            // A controller already attached lets go first, so only the new one drives the bar.
+            clearController();
             controllerCallback = new ControllerCallback();
             controller = mediaController;
             controller.registerCallback(controllerCallback);
@@ -88,6 +90,11 @@ public class MediaSeekBar extends AppCompatSeekBar {
             controller.unregisterCallback(controllerCallback);
             controllerCallback = null;
             controller = null;
+            // The running animation stops too, so the thumb does not move on without a controller.
+            if (progressAnimator != null) {
+                progressAnimator.cancel();
+                progressAnimator = null;
+            }
         }
     }
 

@@ -10,8 +10,11 @@ import static android.support.v4.media.session.PlaybackStateCompat.STATE_PAUSED;
 import static android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING;
 import static android.support.v4.media.session.PlaybackStateCompat.STATE_STOPPED;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v4.media.session.PlaybackStateCompat;
 
@@ -102,11 +105,20 @@ public class LocalPlaybackTest {
     }
 
     @Test
-    public void aMissingFileShowsTheErrorAndDoesNotPlay() {
+    public void aMissingFileShowsTheErrorOnceAndIsLoadedWhenAskedAgain() {
         play(2);
         assertEquals(RuntimeEnvironment.getApplication().getString(com.telnetro.musicplayer.R.string.error),
                 ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertNull(shadowOf((AudioManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest());
         assertEquals(List.of(), states);
+
+        // Once the file is there, asking for the same track again loads and plays it.
+        MusicServiceTest.knowMedia("/music/gone.mp3", 2000);
+        play(2);
+        assertEquals(List.of(STATE_PLAYING + "@0"), events);
+        assertEquals(DataSource.toDataSource("/music/gone.mp3"), player().getDataSource());
     }
 
     private void play(int position) {
