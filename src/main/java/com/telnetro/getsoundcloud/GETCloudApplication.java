@@ -12,8 +12,8 @@ public class GETCloudApplication extends BaseActivity {
     public void onCreate() {
         super.onCreate();
         // Building the locale preferences applies the saved locale.
-        getComponent().getDataManager();
+        getComponent().getLocalePreferences();
         // Building the PlaybackLoader sets up the player and loads the saved tracks into its queue.
-        getComponent().getDownloader();
+        getComponent().getPlaybackLoader();
     }
 }

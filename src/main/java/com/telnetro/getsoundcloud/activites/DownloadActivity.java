@@ -207,8 +207,8 @@ public class DownloadActivity extends BaseActivity2 {
     public void finish() {
         // Must be set before the ad is shown, because the close callback reads it.
         exitAction = 0;
-        boolean isAdShwn = showInterstitialIfReady();
-        if (!isAdShwn)
+        boolean isShown = showInterstitialIfReady();
+        if (!isShown)
             super.finish();
     }
 

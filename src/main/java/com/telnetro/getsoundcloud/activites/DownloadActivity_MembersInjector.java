@@ -39,7 +39,7 @@ public final class DownloadActivity_MembersInjector implements MembersInjector<D
     }
     // Each injection calls get() again; whether the same instance comes back depends on the
     // provider.
-    instance.dataManager = prefsProvider.get();
+    instance.localePreferences = prefsProvider.get();
     instance.notificationManager = notificationManagerProvider.get();
   }
 }

@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity2 {
 
     private void changeLanguage() {
 
-        LocaleManager.toggleLanguage(this, dataManager);
+        LocaleManager.toggleLanguage(this, localePreferences);
         // Recreates the activity so the toggled locale's strings are loaded.
         recreate();
 

@@ -6,16 +6,16 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class MainActivityMembersInjector implements MembersInjector<MainActivity> {
-  private final Provider<SharedLocalePreferences> playerProvider;
+  private final Provider<SharedLocalePreferences> prefsProvider;
 
-  public MainActivityMembersInjector(Provider<SharedLocalePreferences> playerProvider) {
-    assert playerProvider != null;
-    this.playerProvider = playerProvider;
+  public MainActivityMembersInjector(Provider<SharedLocalePreferences> prefsProvider) {
+    assert prefsProvider != null;
+    this.prefsProvider = prefsProvider;
   }
 
   public static MembersInjector<MainActivity> create(
-      Provider<SharedLocalePreferences> playerProvider) {
-    return new MainActivityMembersInjector(playerProvider);
+      Provider<SharedLocalePreferences> prefsProvider) {
+    return new MainActivityMembersInjector(prefsProvider);
   }
 
   @Override
@@ -23,6 +23,6 @@ public final class MainActivityMembersInjector implements MembersInjector<MainAc
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.dataManager = playerProvider.get();
+    instance.localePreferences = prefsProvider.get();
   }
 }

@@ -214,8 +214,8 @@ public class MyPlayerActivity extends BaseActivity2 implements ProgressListener 
     public void finish() {
         // Must be set before the ad is shown, because the close callback reads it.
         exitAction = 0;
-        boolean isAdShwn = showInterstitialIfReady();
-        if (!isAdShwn)
+        boolean isShown = showInterstitialIfReady();
+        if (!isShown)
             super.finish();
     }
 

@@ -6,16 +6,16 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class MyPlayerActivityMembersInjector implements MembersInjector<MyPlayerActivity> {
-  private final Provider<SharedLocalePreferences> playerProvider;
+  private final Provider<SharedLocalePreferences> prefsProvider;
 
-  public MyPlayerActivityMembersInjector(Provider<SharedLocalePreferences> playerProvider) {
-    assert playerProvider != null;
-    this.playerProvider = playerProvider;
+  public MyPlayerActivityMembersInjector(Provider<SharedLocalePreferences> prefsProvider) {
+    assert prefsProvider != null;
+    this.prefsProvider = prefsProvider;
   }
 
   public static MembersInjector<MyPlayerActivity> create(
-      Provider<SharedLocalePreferences> playerProvider) {
-    return new MyPlayerActivityMembersInjector(playerProvider);
+      Provider<SharedLocalePreferences> prefsProvider) {
+    return new MyPlayerActivityMembersInjector(prefsProvider);
   }
 
   @Override
@@ -23,6 +23,6 @@ public final class MyPlayerActivityMembersInjector implements MembersInjector<My
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.dataManager = playerProvider.get();
+    instance.localePreferences = prefsProvider.get();
   }
 }

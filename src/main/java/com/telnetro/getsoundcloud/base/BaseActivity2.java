@@ -20,7 +20,7 @@ import com.telnetro.getsoundcloud.utils.LocaleManager;
  */
 public abstract class BaseActivity2 extends AppCompatActivity {
     ActivityComponent component;
-    public SharedLocalePreferences dataManager;
+    public SharedLocalePreferences localePreferences;
 
     @Override
     public void setContentView(int layoutResID) {
@@ -68,7 +68,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
         // Subclasses inject here, before the saved-state call below runs.
         setupComponent(component);
         // The saved locale reaches every new or recreated screen, not only the application.
-        LocaleManager.initLocale(this, dataManager);
+        LocaleManager.initLocale(this, localePreferences);
         StateSaver.restoreInstanceState(this, savedInstanceState);
     }
 

@@ -69,7 +69,7 @@ public class DetailsFragment extends BaseFragment implements DownloadView {
     FrameLayout frmProgressBar;
 
     @BindView(R.id.not_valid_link_state)
-    FrameLayout frmValidState;
+    FrameLayout frmNotValidState;
 
 
     private String trackLink;
@@ -204,13 +204,13 @@ public class DetailsFragment extends BaseFragment implements DownloadView {
         // Brings back the options that loadFromLink hid, and clears a not-valid state left by an
         // earlier link.
         imgMore.setVisibility(View.VISIBLE);
-        frmValidState.setVisibility(View.GONE);
+        frmNotValidState.setVisibility(View.GONE);
     }
 
     @Override
     public void showInvalidUrl() {
         if (!isActivityUnavailable()) {
-            frmValidState.setVisibility(View.VISIBLE);
+            frmNotValidState.setVisibility(View.VISIBLE);
         }
     }
 
@@ -255,9 +255,9 @@ public class DetailsFragment extends BaseFragment implements DownloadView {
     }
 
     @Override
-    public void showErrorMessage(final String downloadSize) {
+    public void showTrackSize(final String size) {
         if (!isActivityUnavailable()) {
-            tvSize.setText(downloadSize);
+            tvSize.setText(size);
             tvSize.setTypeface(tvSize.getTypeface(), Typeface.BOLD);
         }
     }

@@ -52,11 +52,11 @@ public class DetailsFragment_ViewBinding implements Unbinder {
     target.tvLikes = Utils.findRequiredViewAsType(source, R.id.likes, "field 'tvLikes'", TextView.class);
     target.tvSize = Utils.findRequiredViewAsType(source, R.id.size, "field 'tvSize'", TextView.class);
     target.frmProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'frmProgressBar'", FrameLayout.class);
-    target.frmValidState = Utils.findRequiredViewAsType(source, R.id.not_valid_link_state, "field 'frmValidState'", FrameLayout.class);
+    target.frmNotValidState = Utils.findRequiredViewAsType(source, R.id.not_valid_link_state, "field 'frmNotValidState'", FrameLayout.class);
     // The back arrow is only needed for its click, so no field is assigned.
-    View back_arrow = Utils.findRequiredView(source, R.id.back_arrow, "method 'goBackToMain'");
-    backView = back_arrow;
-    back_arrow.setOnClickListener(new DebouncingOnClickListener() {
+    View backArrow = Utils.findRequiredView(source, R.id.back_arrow, "method 'goBackToMain'");
+    backView = backArrow;
+    backArrow.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.goBackToMain();
@@ -80,7 +80,7 @@ public class DetailsFragment_ViewBinding implements Unbinder {
     target.tvLikes = null;
     target.tvSize = null;
     target.frmProgressBar = null;
-    target.frmValidState = null;
+    target.frmNotValidState = null;
 
     // Listeners are cleared so the views no longer hold a reference to the fragment.
     downloadView.setOnClickListener(null);

@@ -42,7 +42,7 @@ public class DownloadFragment_ViewBinding implements Unbinder {
     // start two actions.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.cancel();
       }
     });
@@ -57,7 +57,7 @@ public class DownloadFragment_ViewBinding implements Unbinder {
     playView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.play();
       }
     });
@@ -65,7 +65,7 @@ public class DownloadFragment_ViewBinding implements Unbinder {
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.back();
       }
     });
@@ -73,7 +73,7 @@ public class DownloadFragment_ViewBinding implements Unbinder {
     refreshView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.refresh();
       }
     });

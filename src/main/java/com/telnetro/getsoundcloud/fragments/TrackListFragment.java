@@ -60,22 +60,22 @@ public class TrackListFragment extends BaseMainFragment implements HistoryView {
         presenter.loadHistory();
     }
 
-    private void confirmDelete(int pos) {
+    private void confirmDelete(int id) {
         new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.delete)
                 .setMessage(getString(R.string.delete_confirmation, "Elissa"))
                 .setPositiveButton(android.R.string.no, null)
                 .setNegativeButton(android.R.string.yes, (dialog, which) -> {
-                    deleteTrack(pos);
+                    deleteTrack(id);
                 })
                 .show();
     }
 
-    private void deleteTrack(int pos) {
+    private void deleteTrack(int id) {
         showLoading();
         // Playback stops first so the track being deleted is not still playing.
         getActivity().stopService(new Intent(getActivity(), MusicService.class));
-        presenter.deleteDownload(pos);
+        presenter.deleteDownload(id);
     }
 
     @Override

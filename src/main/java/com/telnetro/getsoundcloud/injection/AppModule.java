@@ -85,12 +85,12 @@ public class AppModule {
      * Like provideRetrofit, this re-inits the PlaybackLoader singleton with the given handler and
      * database and returns the singleton itself.
      */
-    PlaybackLoader provideTrackManager(
-            Handler mHandler,
+    PlaybackLoader providePlaybackLoader(
+            Handler handler,
             AppDatabase appDatabase) {
 
         PlaybackLoader.getInstance().init(application, appDatabase
-                , mHandler);
+                , handler);
         return PlaybackLoader.getInstance();
     }
 

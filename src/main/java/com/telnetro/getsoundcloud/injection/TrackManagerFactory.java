@@ -37,7 +37,7 @@ public final class TrackManagerFactory implements Factory<PlaybackLoader> {
    * calling thread are made per call unless those providers cache.
    */
   public PlaybackLoader provideInstance() {
-    return Preconditions.checkNotNull(module.provideTrackManager(handlerProvider.get(), databaseProvider.get()),
+    return Preconditions.checkNotNull(module.providePlaybackLoader(handlerProvider.get(), databaseProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -103,17 +103,17 @@ public class TrackDownloader {
 
                 if (track.getDuration() == null) {
                     try {
-                        AudioFile f = AudioFileIO.read(mp3);
-                        AudioHeader header = f.getAudioHeader();
+                        AudioFile audioFile = AudioFileIO.read(mp3);
+                        AudioHeader header = audioFile.getAudioHeader();
                         int trackLength = header.getTrackLength();
                         track.setDuration(String.valueOf(TimeUnit.SECONDS.toMillis(trackLength)));
                     } catch (Exception e) {
                         track.setDuration(String.valueOf(TimeUnit.MINUTES.toMillis(8)));
                     }
                 }
-                Bitmap b = null;
+                Bitmap bitmap = null;
                 try {
-                    b = (Bitmap) Glide.with(context)
+                    bitmap = Glide.with(context)
                             .asBitmap()
                             .load(track.getThumbnail())
                             .submit(100, 100)
@@ -124,7 +124,7 @@ public class TrackDownloader {
                             track.getFileName() + ".jpg");
                     thumbFile.getParentFile().mkdirs();
                     thumbFos = new FileOutputStream(thumbFile);
-                    b.compress(Bitmap.CompressFormat.JPEG, 100, thumbFos);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, thumbFos);
                     thumbFos.flush();
                 } catch (InterruptedException e) {
                     e.printStackTrace();

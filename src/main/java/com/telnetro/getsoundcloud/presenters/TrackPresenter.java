@@ -25,8 +25,8 @@ public class TrackPresenter extends BasePresenter<TrackView> {
         super(view, tag);
     }
 
-    public void requestTrack(String trackId, int quality) {
-        TrackRequest trackRequest = new TrackRequest(trackId, String.valueOf(quality));
+    public void requestTrack(String query, int offset) {
+        TrackRequest trackRequest = new TrackRequest(query, String.valueOf(offset));
         retrofit2.Call<TrackResponse> call =
                 trackApi.getTrackApi().getTrack(trackRequest);
 

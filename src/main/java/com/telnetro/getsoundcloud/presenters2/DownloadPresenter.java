@@ -49,8 +49,8 @@ public class DownloadPresenter extends BasePresenter<DownloadView> implements Tr
      * Dispatches on the request tag; an unrecognised tag is ignored.
      */
     @Override
-    public void onSuccess(ApiModel response, String accessCode) {
-        if ("prod/MLX".equals(accessCode)) {
+    public void onSuccess(ApiModel response, String requestTag) {
+        if ("prod/MLX".equals(requestTag)) {
             TrackWrapper trackWrapper = (TrackWrapper) response;
             // Round-trips through JSON to convert the wrapper into a Track, which relies on the
             // field names matching.
@@ -58,14 +58,14 @@ public class DownloadPresenter extends BasePresenter<DownloadView> implements Tr
             if (view != null) {
                 view.showTrack(track);
             }
-        } else if ("prod/MAX".equals(accessCode)) {
+        } else if ("prod/MAX".equals(requestTag)) {
             TokenResponse tokenResponse = (TokenResponse) response;
             // The stream URL becomes the track URL and immediately triggers the size request.
             setTrackUrl(tokenResponse.getStreamUrl());
-        } else if ("getcloud/getTrackSize.php".equals(accessCode)) {
+        } else if ("getcloud/getTrackSize.php".equals(requestTag)) {
             TrackSizeResponse trackSizeResponse = (TrackSizeResponse) response;
             setTrackSize(trackSizeResponse.getSize());
-        } else if ("getcloud/downloadTrack.php".equals(accessCode)) {
+        } else if ("getcloud/downloadTrack.php".equals(requestTag)) {
             TrackLinkResponse trackLinkResponse = (TrackLinkResponse) response;
             downloadLink = trackLinkResponse.getLink();
             if (view != null) {
@@ -75,7 +75,7 @@ public class DownloadPresenter extends BasePresenter<DownloadView> implements Tr
     }
 
     @Override
-    public void onError(String error, String accessCode) {
+    public void onError(String error, String requestTag) {
         if (view != null) {
             view.showMessage(R.string.server_maintenance);
         }
@@ -94,7 +94,7 @@ public class DownloadPresenter extends BasePresenter<DownloadView> implements Tr
     public void setTrackSize(long size) {
         if (view != null) {
             trackSize = size;
-            view.showErrorMessage(AppUtils.formatFileSize(size));
+            view.showTrackSize(AppUtils.formatFileSize(size));
             view.showReady();
         }
     }

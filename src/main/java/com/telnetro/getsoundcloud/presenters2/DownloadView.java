@@ -13,6 +13,6 @@ public interface DownloadView extends LoadingView {
     void showReady();
     void showTrack(Track track);
     void showDownload(String url, long size);
-    void showErrorMessage(String error);
+    void showTrackSize(String size);
 
 }

@@ -56,13 +56,13 @@ public class TrackListPresenter extends BasePresenter<TrackListView> implements 
     }
 
     @Override
-    public void onSuccess(ApiModel response, String accessCode) {
-        if ("beta/LMX".equalsIgnoreCase(accessCode)) {
-            TrackResponse sctc = (TrackResponse) response;
-            if (sctc.getCollection() != null && !sctc.getCollection().isEmpty()) {
+    public void onSuccess(ApiModel response, String requestTag) {
+        if ("beta/LMX".equalsIgnoreCase(requestTag)) {
+            TrackResponse trackResponse = (TrackResponse) response;
+            if (trackResponse.getCollection() != null && !trackResponse.getCollection().isEmpty()) {
                 // advance the paging offset for the next request
                 offset += 10;
-                tracks.addAll(sctc.getCollection());
+                tracks.addAll(trackResponse.getCollection());
                 if (view != null && tracks.size() > 0) {
                     view.showTrackCount(tracks.size());
                 }
@@ -87,8 +87,8 @@ public class TrackListPresenter extends BasePresenter<TrackListView> implements 
     }
 
     @Override
-    public void onError(String error, String accessCode) {
-        if ("beta/LMX".equalsIgnoreCase(accessCode)) {
+    public void onError(String error, String requestTag) {
+        if ("beta/LMX".equalsIgnoreCase(requestTag)) {
             showEmptyState();
         }
     }

@@ -14,6 +14,6 @@ public interface AppComponent {
     void inject(DownloadService downloadService);
     ActivityComponent createActivityComponent(ContextHolder contextHolder);
     PresenterComponent createModelComponent(UnusedHolder unusedHolder);
-    SharedLocalePreferences getDataManager();
-    PlaybackLoader getDownloader();
+    SharedLocalePreferences getLocalePreferences();
+    PlaybackLoader getPlaybackLoader();
 }

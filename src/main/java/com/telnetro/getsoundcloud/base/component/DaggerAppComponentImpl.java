@@ -123,12 +123,12 @@ public final class DaggerAppComponentImpl implements AppComponent {
   }
 
   @Override
-  public SharedLocalePreferences getDataManager() {
+  public SharedLocalePreferences getLocalePreferences() {
     return localePreferencesProvider.get();
   }
 
   @Override
-  public PlaybackLoader getDownloader() {
+  public PlaybackLoader getPlaybackLoader() {
     return playbackLoaderProvider.get();
   }
 

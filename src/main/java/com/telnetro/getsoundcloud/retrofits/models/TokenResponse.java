@@ -15,14 +15,11 @@ public class TokenResponse extends ApiModel {
      */
     private String streamUrl;
 
-    /**
-     * Returns the token field despite the accessor name.
-     */
-    public String getWhat() {
+    public String getToken() {
         return token;
     }
 
-    public void setWhat(String token) {
+    public void setToken(String token) {
         this.token = token;
     }
 

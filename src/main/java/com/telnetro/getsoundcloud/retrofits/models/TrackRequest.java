@@ -8,17 +8,17 @@ public class TrackRequest extends ApiEntity {
 
     @Expose
     @SerializedName("segmen")
-    private String segmen;
+    private String query;
 
     @Expose
     @SerializedName("awl")
-    private String awl;
+    private String offset;
 
     /**
-     * The url argument is sent as "segmen" and limit as "awl".
+     * The search query is sent as "segmen" and the paging offset as "awl".
      */
-    public TrackRequest(String url, String limit) {
-        this.segmen = url;
-        this.awl = limit;
+    public TrackRequest(String query, String offset) {
+        this.query = query;
+        this.offset = offset;
     }
 }

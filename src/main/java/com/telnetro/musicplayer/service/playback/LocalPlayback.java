@@ -22,8 +22,8 @@ import java.io.File;
  */
 public final class LocalPlayback extends AudioFocusPlayback {
     private MediaPlayer mediaPlayer;
-    private final Context context2;
-    private String mediaId;
+    private final Context context;
+    private String fileName;
     private int state;
     private boolean stopRequested;
     private PlaybackListener callback;
@@ -33,7 +33,7 @@ public final class LocalPlayback extends AudioFocusPlayback {
 
     public LocalPlayback(Context context, PlaybackListener callback) {
         super(context);
-        this.context2 = context.getApplicationContext();
+        this.context = context.getApplicationContext();
         this.callback = callback;
     }
 
@@ -71,13 +71,13 @@ public final class LocalPlayback extends AudioFocusPlayback {
         return metadata;
     }
 
-    private void playTrack(String mediaId) {
+    private void playTrack(String fileName) {
 
-        // Asking again for the loaded id only resumes the existing player; the first call, a
-        // different id or a failed load (no player) reloads.
-        boolean shouldPlayTrack = (this.mediaId == null || mediaPlayer == null || !mediaId.equals(this.mediaId));
+        // Asking again for the loaded file only resumes the existing player; the first call, a
+        // different file or a failed load (no player) reloads.
+        boolean shouldPlayTrack = (this.fileName == null || mediaPlayer == null || !fileName.equals(this.fileName));
 
-        // A stop has released the player, so even the same id must be reloaded. The flag is
+        // A stop has released the player, so even the same file must be reloaded. The flag is
         // cleared so one stop forces exactly one reload.
         if (stopRequested) {
             stopRequested = false;
@@ -93,16 +93,16 @@ public final class LocalPlayback extends AudioFocusPlayback {
 
         // The old player is released before the new one is created, so at most one player exists.
         releaseMediaPlayer();
-        this.mediaId = mediaId;
+        this.fileName = fileName;
         createMediaPlayer();
 
         try {
-            // Directory "/music" and id "a1" give "/music/a1.mp3". An unset directory throws
+            // Directory "/music" and file "a1" give "/music/a1.mp3". An unset directory throws
             // IllegalStateException inside this try, so it shows the error toast.
-            mediaPlayer.setDataSource(PlayerSettings.getMusicDirectory() + File.separator + this.mediaId + ".mp3");
+            mediaPlayer.setDataSource(PlayerSettings.getMusicDirectory() + File.separator + this.fileName + ".mp3");
         } catch (Exception e) {
             releaseMediaPlayer();
-            Toast.makeText(context2, context2.getString(R.string.error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getString(R.string.error), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -110,7 +110,7 @@ public final class LocalPlayback extends AudioFocusPlayback {
             mediaPlayer.prepare();
         } catch (Exception e) {
             releaseMediaPlayer();
-            Toast.makeText(context2, context2.getString(R.string.error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getString(R.string.error), Toast.LENGTH_SHORT).show();
             return;
         }
 

@@ -153,7 +153,7 @@ public class MediaSeekBar extends AppCompatSeekBar {
                     progressAnimator.setInterpolator(new LinearInterpolator());
                     progressAnimator.addUpdateListener(this);
                     progressAnimator.start();
-                } catch (IllegalArgumentException r) {
+                } catch (IllegalArgumentException e) {
                     progressAnimator = null;
                 }
             }
