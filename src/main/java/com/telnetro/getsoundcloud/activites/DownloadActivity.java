@@ -12,7 +12,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -138,8 +137,7 @@ public class DownloadActivity extends BaseActivity2 {
 
     private void requestInterstitial() {
 
-        AdRequest adRequest = AppUtils.buildAdRequest();
-        interstitialAd.loadAd(adRequest);
+        interstitialAd.loadAd(AppUtils.buildAdRequest());
     }
 
     /**

@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity2 {
     private void showSearchBox() {
 
         // Below API 16 the box is shown at full scale without animation.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ObjectAnimator objectAnimator = ObjectAnimator
                     .ofFloat(linSearch, "scaleX", 0, 1).setDuration(250);
             objectAnimator.start();
@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity2 {
     public void handleBackPress() {
         // The box is set to GONE only when the animation ends, so the shrink stays visible while
         // it runs.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ObjectAnimator objectAnimator = ObjectAnimator
                     .ofFloat(this.linSearch, "scaleX", 1, 0).setDuration(250);
             objectAnimator.addListener(new Animator.AnimatorListener() {

@@ -19,7 +19,6 @@ import butterknife.BindView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -63,7 +62,7 @@ public class MyPlayerActivity extends BaseActivity2 implements ProgressListener 
         setContentView(R.layout.activity_player);
         toolbar.setTitle("");
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
-        Glide.with(this).load(Integer.valueOf(R.drawable.image_thum)).apply(RequestOptions.circleCropTransform()).into(imgThumb);
+        Glide.with(this).load(R.drawable.image_thum).apply(RequestOptions.circleCropTransform()).into(imgThumb);
         // The ad size depends on the height of ads_holder, which is known only after layout. The
         // listener removes itself after the first pass.
         relativeLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -139,8 +138,7 @@ public class MyPlayerActivity extends BaseActivity2 implements ProgressListener 
 
     private void requestInterstitial() {
 
-        AdRequest adRequest = AppUtils.buildAdRequest();
-        interstitialAd.loadAd(adRequest);
+        interstitialAd.loadAd(AppUtils.buildAdRequest());
     }
 
     /**

@@ -29,7 +29,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
         super.setContentView(layoutResID);
         ButterKnife.bind(this);
         // Layouts without an R.id.toolbar view are allowed and keep the default action bar.
-        setupToolbar((Toolbar) findViewById(R.id.toolbar));
+        setupToolbar(findViewById(R.id.toolbar));
     }
 
     /**

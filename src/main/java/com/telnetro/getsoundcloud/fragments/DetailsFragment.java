@@ -240,7 +240,7 @@ public class DetailsFragment extends BaseFragment implements DownloadView {
      * Open in SoundCloud app directly
      */
     private void openInSoundCloud() {
-        final Intent i = new Intent("android.intent.action.VIEW",
+        final Intent i = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("soundcloud://tracks:" + track.getId()));
         try {
             startActivity(i);

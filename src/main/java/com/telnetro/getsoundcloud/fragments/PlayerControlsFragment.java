@@ -1,14 +1,11 @@
 package com.telnetro.getsoundcloud.fragments;
 
 import android.graphics.Bitmap;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.telnetro.getsoundcloud.R;
 import com.telnetro.musicplayer.service.PlayerFragment;
-import com.telnetro.musicplayer.service.ui.MediaSeekBar;
 
 /**
  * Binds the player controls to views in the host activity, not in this fragment's own layout.
@@ -18,12 +15,12 @@ public class PlayerControlsFragment extends PlayerFragment {
   @Override
   protected void initViews() {
 
-    playPauseButton = (ImageView) getActivity().findViewById(R.id.play);
-    seekBar = (MediaSeekBar) getActivity().findViewById(R.id.seekbar);
-    previousButton = (ImageView) getActivity().findViewById(R.id.prev);
-    nextButton = (ImageView) getActivity().findViewById(R.id.next);
-    titleView = (TextView) getActivity().findViewById(R.id.title);
-    artworkView = (ImageView) getActivity().findViewById(R.id.thumb);
+    playPauseButton = getActivity().findViewById(R.id.play);
+    seekBar = getActivity().findViewById(R.id.seekbar);
+    previousButton = getActivity().findViewById(R.id.prev);
+    nextButton = getActivity().findViewById(R.id.next);
+    titleView = getActivity().findViewById(R.id.title);
+    artworkView = getActivity().findViewById(R.id.thumb);
   }
   @Override
   protected boolean isStopped() {

@@ -140,10 +140,8 @@ public class TrackDownloader {
         } catch (IOException e) {
             notifyFinished(id, track);
         } finally {
-            if (response != null) {
-                if (response != null && response.body() != null) {
-                    response.close();
-                }
+            if (response != null && response.body() != null) {
+                response.close();
             }
             if (inputStream != null) {
                 try {

@@ -29,7 +29,7 @@ public final class DownloadService_MembersInjector implements MembersInjector<Do
     public static MembersInjector<DownloadService> create(
             Provider<AppDatabase> databaseProvider,
             Provider<NotificationManager> notificationManagerProvider) {
-        return new com.telnetro.getsoundcloud.services.DownloadService_MembersInjector(databaseProvider, notificationManagerProvider);
+        return new DownloadService_MembersInjector(databaseProvider, notificationManagerProvider);
     }
 
     @Override

@@ -51,6 +51,6 @@ public class PlayerSettings {
     public static boolean isHuaweiLegacy() {
         // True only on API 21 or 22 for one manufacturer. Lower-casing with Locale.ENGLISH keeps
         // the match independent of the device language.
-        return (Build.VERSION.SDK_INT == 22 || Build.VERSION.SDK_INT == 21) && Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("huawei");
+        return (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) && Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("huawei");
     }
 }
