@@ -35,11 +35,10 @@ public class SearchFragment extends BaseMainFragment implements View.OnClickList
         if (savedInstanceState == null || presenter == null) {
             showMessage(R.layout.search_empty_state_layout);
             presenter = new TrackListPresenter(getFragmentTag(), api);
-            presenter.attachView(this);
             adapter = new TrackListAdapter(presenter, this);
             ((MainActivity) getActivity()).resetSearchIcon();
         }
-        // A retained presenter lost its view in onDestroyView, so the new view attaches again.
+        // A new presenter, or a retained one that lost its view in onDestroyView, attaches this view.
         presenter.attachView(this);
         // A fresh scroll listener is added each time the view is created.
         mList.addOnScrollListener(new ScrollPaginationListener());

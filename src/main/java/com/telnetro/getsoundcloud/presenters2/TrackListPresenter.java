@@ -63,7 +63,7 @@ public class TrackListPresenter extends BasePresenter<TrackListView> implements 
                 // advance the paging offset for the next request
                 offset += 10;
                 tracks.addAll(trackResponse.getCollection());
-                if (view != null && tracks.size() > 0) {
+                if (view != null) {
                     view.showTrackCount(tracks.size());
                 }
             } else {

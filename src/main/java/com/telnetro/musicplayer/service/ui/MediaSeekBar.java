@@ -67,9 +67,9 @@ public class MediaSeekBar extends AppCompatSeekBar {
     }
 
     public void setMediaController(MediaControllerCompat mediaController) {
+        // A controller already attached lets go first, so only the new one drives the bar.
+        clearController();
         if (mediaController != null) {
-            // A controller already attached lets go first, so only the new one drives the bar.
-            clearController();
             controllerCallback = new ControllerCallback();
             controller = mediaController;
             controller.registerCallback(controllerCallback);
@@ -78,8 +78,6 @@ public class MediaSeekBar extends AppCompatSeekBar {
             // reads getMax().
             controllerCallback.onMetadataChanged(controller.getMetadata());
             controllerCallback.onPlaybackStateChanged(controller.getPlaybackState());
-        } else {
-            clearController();
         }
     }
 
@@ -91,10 +89,14 @@ public class MediaSeekBar extends AppCompatSeekBar {
             controllerCallback = null;
             controller = null;
             // The running animation stops too, so the thumb does not move on without a controller.
-            if (progressAnimator != null) {
-                progressAnimator.cancel();
-                progressAnimator = null;
-            }
+            cancelProgressAnimator();
+        }
+    }
+
+    private void cancelProgressAnimator() {
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+            progressAnimator = null;
         }
     }
 
@@ -136,10 +138,7 @@ public class MediaSeekBar extends AppCompatSeekBar {
 
         private void animateProgress(PlaybackStateCompat state) {
             // Only one animator runs at a time; a new state always replaces the old one.
-            if (progressAnimator != null) {
-                progressAnimator.cancel();
-                progressAnimator = null;
-            }
+            cancelProgressAnimator();
             int progress = updateProgress(state);
             if (state != null && state.getState() == PlaybackStateCompat.STATE_PLAYING
                     && getMax() != 0) {
